@@ -1,0 +1,75 @@
+package com.belsarex.DOOORS3;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+public class Assets {
+	
+	public static int hyuiiin;
+	public static int ball_tap;
+	public static int boofu;
+	public static int bosu;
+	public static int gum_tape;
+	public static MediaPlayer clear;
+	public static MediaPlayer endsound;
+	public static int machinegun;
+	public static int tap_f;
+	public static int pi_pi;
+	public static int tap_door;
+	public static int paki_bom;
+	public static int step;
+	public static int wind2;
+	public static MediaPlayer bou;
+	public static int bou_sp;
+	public static int kooon;
+	public static int puni;
+	public static int goton;
+	public static int kacya;
+	public static int shuhoon;
+	public static int shakin;
+	public static int onoff;
+	public static int pyoiiin;
+	public static int scissors;
+	public static int ropecut;
+	public static int powawa;
+	public static int hera;
+	public static int itemget;
+	public static int gattann;
+	public static int bokkan;
+	public static int tatata;
+	public static int pan;
+	public static int dondon;
+	public static MediaPlayer gaa;
+	public static int gaa_sp;
+	public static int yeehaw;
+	public static int garasukon;
+	public static int burash;
+	public static int kacyan;
+	public static int cyakuchi;
+	public static int tiiin;
+	public static int wahhh;
+	public static int sentaku;
+	public static int obake;
+	public static int neji;
+	public static int mhopen;
+	public static int kann;
+	public static int waterin;
+	public static int gakoon;
+	public static MediaPlayer haguruma;
+	public static int pariiinn;
+	public static int paki;
+	public static int handle;
+	public static SoundPool sp = new SoundPool(60, AudioManager.STREAM_MUSIC, 0); //音声プール生成
+	public static int delete;
+	public static int yukidarusan;
+	public static int sakebi;
+	public static int bububu;
+	public static int shabon;
+	public static int otiru;
+	public static int uuiinn;
+	public static int hanabi;
+	public static int hanabiset;
+	public static int poin;
+	public static int nnnun;
+}

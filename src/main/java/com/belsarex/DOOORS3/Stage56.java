@@ -1,0 +1,229 @@
+package com.belsarex.DOOORS3;
+
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+import com.belsarex.Renderer.Stage56R;
+import com.belsarex.framework.Soundck;
+import com.belsarex.framework.XMLManager;
+
+/**
+ * Stage 56 activity. The door opens only after saku_state becomes 1, and tilt moves the renderer's
+ * objects.
+ */
+public class Stage56 extends StageBase implements SensorEventListener {
+	private final Handler handler = new Handler();
+	private ScaleGestureDetector _gestureDetector;
+	GLSurfaceView mGLSurfaceView;
+	private Stage56R mRenderer;
+	private int clearnow = 0;
+	private int clearstage;
+	private int stageNum = 56;
+
+	private float x[] = new float[10];
+	private float y[] = new float[10];
+
+	static final int MULTI_TOUCH_MAX = 5; //マルチタッチの管理用
+
+	protected static final double RAD2DEG = 180.0 / Math.PI; //傾き制御用
+
+	SensorManager sensorManager;
+
+	private double before_deg[] = new double[10]; //傾き制御用
+
+	float[] rotationMatrix = new float[9];
+	float[] gravity = new float[3];
+	float[] geomagnetic = new float[3];
+	float[] attitude = new float[3];
+
+	private int sw_point_id[] = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		//クリアしたステージ数読み込み
+		clearstage = XMLManager.read_xml("conf", "clearstage", this);
+		mRenderer = new Stage56R(this);
+		//　GLSの初期化
+		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
+		glSurfaceView.setRenderer(mRenderer);				//レンダラーに登録
+		setContentView(glSurfaceView);							//アクティビティのビューに
+		Addisplay();
+		Analytics(stageNum);
+
+		Soundck.soundcheck(stageNum, this);
+
+		//アイテム情報書き込み
+		XMLManager.write_xml("item", "item5", 1, this);
+		XMLManager.write_xml("item", "item12", 1, this);
+		XMLManager.write_xml("item", "item13", 1, this);
+		XMLManager.write_xml("item", "item15", 1, this);
+
+		initSensor();
+	}
+
+	protected void initSensor() {
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		sensorManager.registerListener(this,
+				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_GAME);
+		sensorManager.registerListener(this,
+				sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
+				SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		sensorManager.unregisterListener(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	//タッチイベント処理
+	@Override
+	public boolean onTouchEvent(MotionEvent motionEvent) {
+
+		//マルチタッチ処理
+
+		int action = motionEvent.getAction();
+		int pCount = motionEvent.getPointerCount();
+		// Pointer index of the finger this action belongs to, taken from bits 8-15 of the action.
+		int id = ((action & 0xff00) >> 8);
+
+		for (int i = 0; i < pCount; i++)
+ {
+			if (i < MULTI_TOUCH_MAX) {
+
+				if (mRenderer.loaded == 1) {
+					//本来のタッチ位置（ズームや画面サイズの補正用）
+
+					/*タッチされた画面の X 座標 = (((ビューの幅）/（ビューの描画幅) *
+					 * タッチが発生した画面の X座標））
+					 */
+					x[i] = (motionEvent.getX(i) - Global.mOffsetX) / Global.mWidth * 640;
+					y[i] = (motionEvent.getY(i) - Global.mOffsetY) / Global.mHeight * 960;
+				}
+			}
+
+			//アクションの種類を取得 => switchで分岐下さい
+			switch (action&MotionEvent.ACTION_MASK) {
+
+				//1本目ダウン
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_POINTER_DOWN:
+				//複数本の場合、それぞれが何本目の指だったかを取り戻します。
+				if(id == i){
+					//サクをタッチしていなければ
+					if(!tap_check_fn(x[i], y[i], 320, mRenderer.saku_pos, 620, 560)){
+						// A tap on the ball only plays a sound. Because of the else-if, it never
+						// reaches the door check.
+						if(tap_check_fn(x[i], y[i], mRenderer.ball_pos, 490, 280, 280)){//ボールをタッチしているか
+							Assets.sp.play(Assets.ball_tap, (float) 1.0, (float) 1.0, 0, 0, (float) 1.0);
+						}else if(y[i] > 280 && y[i] <= 280+290 && x[i] > 240 &&
+										x[i] <= 240+160){
+							if (mRenderer.opendoor == 0 &&
+									mRenderer.saku_state == 1) {
+								mRenderer.opendoor = 1;
+								Assets.sp.play(Assets.kacya, (float) 1.0, (float) 1.0, 0, 0, (float) 1.0);
+								// Leaves the switch, so the opening tap neither clears the stage
+								// nor selects an item.
+								break;
+							}
+							// clearnow stops a second tap from replaying the clear sound and
+							// posting another transition.
+							if(mRenderer.opendoor == 1 && clearnow == 0){
+				
+								clearnow = 1;
+								//クリア音
+								Assets.clear.start();
+
+								//ステージが今までクリアしたもの以上ならステージクリアを書き込む
+								if(clearstage < stageNum){
+									XMLManager.write_xml("conf", "clearstage", stageNum, this);
+								}
+								//クリアしたら画像表示後次の画面へ
+								handler.postDelayed( nextstage, 1000);
+
+							}else if(mRenderer.opendoor == 0){
+								Assets.sp.play(Assets.dondon, (float) 1.0, (float) 1.0, 0, 0, (float) 1.0);
+							}
+						}
+					}
+				}
+
+				selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
+				selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
+				selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
+				selectitem(x[i], y[i], 15, mRenderer.item15, mRenderer.selectitem);
+				break;
+
+			default:
+				break;
+			}
+		}
+
+		return true;
+	}
+	
+
+    /**
+     * Starts stage 57 and closes this one, one second after the clear sound.
+     */
+    private final Runnable nextstage = new Runnable() {
+		@Override
+		public void run() {
+			Intent NextStage = new Intent(getApplication(), Stage57.class);
+			startActivity(NextStage);
+			finish(); //この画面は終了
+		}
+	};
+	
+	// センサー関連
+	@Override
+	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		switch (event.sensor.getType()) {
+		case Sensor.TYPE_ACCELEROMETER:
+			// Cloned so later events cannot change the stored reading.
+			gravity = event.values.clone();
+			break;
+		}
+
+		// 重力センサーが動いていれば
+		if (gravity != null) {
+			// On tablets the axes are swapped and x is negated. For example, a reading of (3, 5)
+			// is passed as (5, -3).
+			if(Global.tablet == 1){
+				mRenderer.obj_move(gravity[1], -gravity[0]);
+			}else{
+				mRenderer.obj_move(gravity[0], gravity[1]);
+			}
+		}
+	}
+
+}
