@@ -168,7 +168,7 @@ public class Stage25 extends StageBase{
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if(i==index&&saku_hold==1&&sku_point_id==index){
-					if(soundallow==1&&(dy-y[i])*(dy-x[i])>7){
+					if(soundallow==1&&(dy-y[i])*(dy-y[i])>7){
 						Assets.gaa.start();
 						// The sound plays once per grab; pressing the lever again re-arms it.
 						soundallow=0;

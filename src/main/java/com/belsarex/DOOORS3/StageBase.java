@@ -60,6 +60,7 @@ public class StageBase extends Activity{
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		adView.loadAd(adRequest);}
 	public void Analytics(int stagenum){
+		mTracker.send(new HitBuilders.EventBuilder().setCategory("stage").setAction("" + stagenum).build());
 		};
 	
 	@Override

@@ -153,6 +153,7 @@ public class Goal1R implements GLSurfaceView.Renderer{
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
 		renderMain(gl);
+		Global.loading = 0;
 	}
 
 	public void onSurfaceChanged(GL10 gl, int width, int height) {

@@ -210,6 +210,7 @@ public class Stage16R implements GLSurfaceView.Renderer{
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         renderMain(gl);
         loaded=1;
+        Global.loading=0;
         
         
     }

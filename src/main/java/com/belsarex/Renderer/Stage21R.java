@@ -125,7 +125,7 @@ public class Stage21R implements GLSurfaceView.Renderer{
 		// The closed door is drawn before the full background so the frame overlaps it; the open
 		// door below is drawn after and sits on top.
 		if(opendoor==0){								//ステージ上部の扉
-			GraphicUtil.drawTexture(gl, 320f, 427f,	
+			GraphicUtil.drawTexture(gl, doorposition, 427f,	
 					140f, 280f, mainTexture,
 					0f, 0f,
 					0.13671875f, 0.546875f,

@@ -67,11 +67,11 @@ public class Stage37R implements GLSurfaceView.Renderer{
 
 		//アイテム情報を取得
 		selectitem = XMLManager.read_xml("item","selectitem",Stage37);
-		item2 = XMLManager.read_xml("item","item4",Stage37);
-		item4 = XMLManager.read_xml("item","item6",Stage37);
-		item5 = XMLManager.read_xml("item","item9",Stage37);
-		item9 = XMLManager.read_xml("item","item11",Stage37);
-		item11 = XMLManager.read_xml("item","item12",Stage37);
+		item2 = XMLManager.read_xml("item","item2",Stage37);
+		item4 = XMLManager.read_xml("item","item4",Stage37);
+		item5 = XMLManager.read_xml("item","item5",Stage37);
+		item9 = XMLManager.read_xml("item","item9",Stage37);
+		item11 = XMLManager.read_xml("item","item11",Stage37);
 
 		//画面表示----------------------------------
 		fps.calcFPS();

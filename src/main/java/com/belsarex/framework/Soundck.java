@@ -45,7 +45,7 @@ public class Soundck {
 			Assets.paki_bom = Assets.sp.load(c, R.raw.pakibon, 1);
 			break;
 		case 3:
-			// gaa is a MediaPlayer set only in cases 3 and 25; other stages that use the same shaa
+			// gaa is a MediaPlayer set only in cases 3, 21 and 25; other stages that use the same shaa
 			// file get it as the SoundPool ID gaa_sp instead.
 			Assets.gaa = MediaPlayer.create(c, R.raw.shaa);
 			break;
@@ -127,6 +127,7 @@ public class Soundck {
 			Assets.bosu = Assets.sp.load(c, R.raw.kokon, 1);
 			break;
 		case 21:
+			Assets.gaa = MediaPlayer.create(c, R.raw.shaa);
 			Assets.ball_tap = Assets.sp.load(c, R.raw.ball2, 1);
 			Assets.tap_f = Assets.sp.load(c, R.raw.fultu, 1);
 			Assets.bububu = Assets.sp.load(c, R.raw.bububu, 1);
