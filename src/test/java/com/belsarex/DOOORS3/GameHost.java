@@ -204,10 +204,14 @@ public class GameHost {
 
     /** Reads a field of the shown screen's renderer. */
     public int rendererInt(String name) {
+        return intField(renderer, name);
+    }
+
+    public static int intField(Object target, String name) {
         try {
-            Field field = renderer.getClass().getDeclaredField(name);
+            Field field = target.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            return ((Number) field.get(renderer)).intValue();
+            return ((Number) field.get(target)).intValue();
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(name, e);
         }
