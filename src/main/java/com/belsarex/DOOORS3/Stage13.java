@@ -20,7 +20,7 @@ public class Stage13 extends StageBase {
     private final Handler handler = new Handler();
     private Stage13R mRenderer;
     private int clearstage, clearnow = 0, stageNum = 13;
-    //色の答え（0白 1マゼンタ 2グリーン 3グレー 4オレンジ 5水色）、switches 0..3 as in sw_pos
+    //色の答え（sw_pos の順。0白 1マゼンタ 2グリーン 3グレー 4オレンジ 5水色）
     private static final int[] ANSWER = {4, 1, 5, 2};
 
     @Override
