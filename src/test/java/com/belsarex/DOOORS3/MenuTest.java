@@ -100,6 +100,32 @@ public class MenuTest {
         assertEquals("MainActivity", host.screen());
     }
 
+    @Test
+    public void anItemTakenGoesToTheBarSelectsAndDeselectsOnItsSlotAndIsMarkedUsedOnceUsed() {
+        GameHost host = GameHost.openStage(1);
+        host.press(126, 470);
+        host.frames(240);
+        host.release(126, 470);
+        host.tap(508, 420);
+        host.frames(1);
+        assertEquals(1, host.rendererInt("item1"));
+        host.tap(76, 795);
+        host.frames(1);
+        assertEquals(1, host.rendererInt("selectitem"));
+        host.tap(76, 795);
+        host.frames(1);
+        assertEquals(0, host.rendererInt("selectitem"));
+        host.tap(320, 425);
+        assertEquals(0, host.rendererInt("opendoor"));
+        host.tap(76, 795);
+        host.frames(1);
+        host.tap(320, 425);
+        host.frames(1);
+        assertEquals(1, host.rendererInt("opendoor"));
+        assertEquals(2, host.rendererInt("item1"));
+        assertEquals(0, host.rendererInt("selectitem"));
+    }
+
     private static WebView find(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
