@@ -44,6 +44,7 @@ public class Stage01 extends StageBase {
         this.mRenderer = new Stage01R(this);
         GLSurfaceView gLES20SurfaceView = new GLSurfaceView(this);
         gLES20SurfaceView.setRenderer(this.mRenderer);
+        this.mGLSurfaceView = gLES20SurfaceView;
         setContentView(gLES20SurfaceView);
         Addisplay();
         Analytics(this.stageNum);
@@ -53,8 +54,19 @@ public class Stage01 extends StageBase {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        this.mGLSurfaceView.onResume();
+        if (this.clearnow == 1) {
+            this.handler.postDelayed(this.nextstage, 1000L);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        this.mGLSurfaceView.onPause();
+        this.handler.removeCallbacks(this.nextstage);
     }
 
     @Override
