@@ -39,6 +39,7 @@ public class Stage12 extends StageBase implements SensorEventListener {
         mRenderer = new Stage12R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
 
         //アイテム表示
@@ -61,16 +62,22 @@ public class Stage12 extends StageBase implements SensorEventListener {
     @Override
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
         // Rate 1 is SENSOR_DELAY_GAME and 3 is SENSOR_DELAY_NORMAL. Listeners are removed again in
         // onPause.
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 1); // 加速度センサ
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), 3); // 磁気
+        if(clearnow == 1){
+            handler.postDelayed( nextstage , 1000 );
+        }
     }
 
     @Override
     public void onPause(){
         super.onPause();
+        mGLSurfaceView.onPause();
         sensorManager.unregisterListener(this);
+        handler.removeCallbacks(nextstage);
     }
 
     @Override
