@@ -46,6 +46,7 @@ public class Stage17 extends StageBase{
  	    	  mRenderer = new Stage17R(this);
      	  GLSurfaceView mView = new GLSurfaceView(this);
  	      mView.setRenderer(mRenderer);
+ 	      mGLSurfaceView = mView;
 	      setContentView(mView);
 	      Addisplay();
  	      Analytics(stageNum);
@@ -55,8 +56,19 @@ public class Stage17 extends StageBase{
  		  XMLManager.write_xml("item", "item2",  1, this);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
+    }
+
     public void onPause() {
     	super.onPause();
+    	mGLSurfaceView.onPause();
+    	handler.removeCallbacks(nextstage);
     }
     
     @Override
@@ -86,9 +98,11 @@ public class Stage17 extends StageBase{
 
 		switch(action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-        // Any down action, including extra fingers, is handled. Every pointer in the event is
-        // tested, not only the one that went down.
+        // Any down action, including extra fingers, is handled, for the pointer that went down only.
         case MotionEvent.ACTION_POINTER_DOWN:
+			if(pointerIndex != i){
+				break;
+			}
 			if(y[i] > 280 &&  y[i] <= 570 && x[i] > 240 && x[i] <= 400){
 				//ドアを開ける
 				if(mRenderer.opendoor == 0 && mRenderer.sw_cnt[0] == 3 && mRenderer.sw_cnt[1] == 2 && mRenderer.sw_cnt[2] == 3 && mRenderer.sw_cnt[3] == 0 && mRenderer.sw_cnt[4] == 1 && mRenderer.sw_cnt[5] == 3){
@@ -154,11 +168,11 @@ public class Stage17 extends StageBase{
 		case MotionEvent.ACTION_POINTER_UP:
 			// Only the pointer that lifted is matched against the stored button indexes.
 			if(pointerIndex == i){
-	            if(sw_1_index == i){
+	            if(sw_1_index == i && mRenderer.btn_state[0] == 1){
 	        		mRenderer.btn_state[0] = 0;
 					Assets.sp.play(Assets.tap_f,1.0f,1.0f,0,0,1.0f);
 	            }
-	            if(sw_2_index == i){
+	            if(sw_2_index == i && mRenderer.btn_state[1] == 1){
 	        		mRenderer.btn_state[1] = 0;
 					Assets.sp.play(Assets.tap_f,1.0f,1.0f,0,0,1.0f);
 	            }
