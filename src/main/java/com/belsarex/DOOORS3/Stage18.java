@@ -51,6 +51,7 @@ public class Stage18 extends StageBase{
  	    	  mRenderer = new Stage18R(this);
      	  GLSurfaceView mView = new GLSurfaceView(this);
  	      mView.setRenderer(mRenderer);
+ 	      mGLSurfaceView = mView;
 	      setContentView(mView);
 	      Addisplay();
  	      Analytics(stageNum);
@@ -65,19 +66,25 @@ public class Stage18 extends StageBase{
     @Override
     public void onResume(){
     	super.onResume();
+    	mGLSurfaceView.onResume();
+    	if(clearnow == 1){
+    	    handler.postDelayed(nextstage, 1000);
+    	}
     }
 
     @Override
     public void onPause() {
     	super.onPause();
+    	mGLSurfaceView.onPause();
+    	handler.removeCallbacks(nextstage);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event){
     int action = event.getAction();
     final int pointCount = event.getPointerCount();
-    // Index of the pointer behind this action. Only that pointer (id == i) triggers the lever and
-    // switch logic.
+    // Index of the pointer behind this action. Only that pointer (id == i) triggers the tap and
+    // release logic.
     final int id = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
     for (int i = 0; i < pointCount; i++){
@@ -127,7 +134,7 @@ public class Stage18 extends StageBase{
 				if(tap_check_fn(x[i], y[i], 120, 260+mRenderer.screen_pos, 80, 480) && lever_point_id == -1 && tap_hold == 0	){						
 					tap_hold = 1;
 					dy = (double) y[i];
-					lever_point_id = id;
+					lever_point_id = event.getPointerId(id);
 					mRenderer.screen_state = 1;
 					Assets.sp.play(Assets.tap_f,1.0f,1.0f,0,0,1.0f);
 				}
@@ -135,7 +142,7 @@ public class Stage18 extends StageBase{
 					for(int cnt=0;cnt<4;cnt++){
 						// A switch does not step again for a pointer already recorded on it. Each
 						// step cycles 0 to 5 and back to 0.
-						if(tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt],400,100,120) && sw_point_id[cnt] != id){
+						if(tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt],400,100,120) && sw_point_id[cnt] != event.getPointerId(id)){
 							Assets.sp.play(Assets.puni,1.0f,1.0f,0,0,1.0f);
 							if(mRenderer.sw_cnt[cnt] <5){
 								mRenderer.sw_cnt[cnt]++;
@@ -145,7 +152,7 @@ public class Stage18 extends StageBase{
 							}
 							// sw_state 1 marks the press. Release sets it to 2.
 							mRenderer.sw_state[cnt] = 1;	
-							sw_point_id[cnt] = id;				
+							sw_point_id[cnt] = event.getPointerId(id);				
 						}
 					}
 				}
@@ -161,13 +168,13 @@ public class Stage18 extends StageBase{
 		case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_POINTER_UP:
 			if(id == i){
-      		  if(i == lever_point_id && tap_hold == 1){
+      		  if(event.getPointerId(i) == lever_point_id && tap_hold == 1){
       			tap_hold = 0;
       			lever_point_id = -1;
       			mRenderer.screen_state = 0;
       		  }
       		  for(int cnt=0;cnt<4;cnt++){
-    			 if(i == sw_point_id[cnt]){
+    			 if(event.getPointerId(i) == sw_point_id[cnt]){
     				 sw_point_id[cnt] = -1;
     				 mRenderer.sw_state[cnt] = 2;
     			 }
@@ -176,7 +183,7 @@ public class Stage18 extends StageBase{
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// つかんでいる間はドラッグ量だけ位置を動かし、範囲内に収める
-      	  if(id == i && id == lever_point_id && tap_hold == 1){
+      	  if(event.getPointerId(i) == lever_point_id && tap_hold == 1){
 				// Only the distance since the last move is added. Example: dy 500 and y 520 add
 				// 20, and the result stays within -112 to 140.
 				double xdy = y[i] - dy;
