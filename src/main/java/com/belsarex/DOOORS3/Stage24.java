@@ -26,7 +26,7 @@ public class Stage24 extends StageBase {
 	private float [] x = new float[10];
 	private float [] y = new float[10];
     /**
-     * Pointer index of the finger holding the main switch, -1 when none.
+     * Pointer id of the finger holding the main switch, -1 when none.
      */
     private int main_sw_pointer_id = -1;
 
@@ -48,6 +48,7 @@ public class Stage24 extends StageBase {
         mRenderer = new Stage24R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         // GLSurfaceViewの追加
         setContentView(glSurfaceView);
     	Addisplay();
@@ -64,11 +65,17 @@ public class Stage24 extends StageBase {
  	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
     
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
 
 	//メインイベント
@@ -134,7 +141,7 @@ public class Stage24 extends StageBase {
 					if(tap_check_fn(x[i], y[i], 320f, 650f, 180f, 140f) && mRenderer.main_sw_state == 0){
 						mRenderer.main_sw_state = 1;
 						Assets.sp.play(Assets.puni, 1f, 1f, 0, 0, 1f);;
-						main_sw_pointer_id = pointid;
+						main_sw_pointer_id = event.getPointerId(pointid);
 					}
 					//アイテム処理
 					selectitem(x[i], y[i], 2, mRenderer.item2, mRenderer.selectitem);
@@ -146,7 +153,7 @@ public class Stage24 extends StageBase {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 				// A release by any other finger leaves the main switch pressed.
-				if(pointid == i && pointid == main_sw_pointer_id){		//マルチタッチ対策(アップした指の処理のみ行う)
+				if(pointid == i && event.getPointerId(pointid) == main_sw_pointer_id){		//マルチタッチ対策(アップした指の処理のみ行う)
 					mRenderer.main_sw_state = 0;
 					main_sw_pointer_id = -1;
 				}
