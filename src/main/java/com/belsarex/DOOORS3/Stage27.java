@@ -49,6 +49,7 @@ public class Stage27 extends StageBase implements SensorEventListener {
 		mRenderer = new Stage27R(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 		glSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = glSurfaceView;
 		
 		setContentView(glSurfaceView);
 		Addisplay();
@@ -73,6 +74,10 @@ public class Stage27 extends StageBase implements SensorEventListener {
 			@Override
 			public void onResume(){
 				super.onResume();
+				mGLSurfaceView.onResume();
+				if(clearnow == 1){
+					handler.postDelayed(nextstage, 1000);
+				}
 				
 				// Listeners are registered here and removed in onPause, so readings arrive only
 				// while the stage is in the foreground.
@@ -89,6 +94,8 @@ public class Stage27 extends StageBase implements SensorEventListener {
 
 				public void onPause(){
 				super.onPause();
+				mGLSurfaceView.onPause();
+				handler.removeCallbacks(nextstage);
 				sensorManager.unregisterListener(this);
 				}
 					
@@ -335,7 +342,7 @@ public class Stage27 extends StageBase implements SensorEventListener {
         }
         
         // When Global.tablet is 1, the x and y axes are swapped.
-        if(Global.tablet == 1){
+        if(Global.tablet == 1 && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER){
         final float swap = gravity[0];
         gravity[0] = gravity[1];
         gravity[1] = swap;
