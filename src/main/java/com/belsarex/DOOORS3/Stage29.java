@@ -41,6 +41,7 @@ public class Stage29 extends StageBase implements SensorEventListener{
 		mRenderer = new Stage29R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
+		mGLSurfaceView = view;
 		
 		setContentView(view);
 		//広告表示
@@ -69,6 +70,10 @@ public class Stage29 extends StageBase implements SensorEventListener{
 	@Override 
 	public void onResume() {
 	    super.onResume();	    
+	    mGLSurfaceView.onResume();
+	    if(clearnow == 1){
+	    	handler.postDelayed(nextstage, 1000);
+	    }
         sensorManager.registerListener(this, 
         		sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 
         		SensorManager.SENSOR_DELAY_GAME);	  
@@ -80,6 +85,8 @@ public class Stage29 extends StageBase implements SensorEventListener{
 	@Override 
 	public void onPause() {
 		super.onPause();    
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 	
@@ -130,7 +137,7 @@ public class Stage29 extends StageBase implements SensorEventListener{
 									if(clearstage < stageNum )XMLManager.write_xml("conf", "clearstage", stageNum, this);
 									handler.postDelayed(nextstage, 1000);
 								}
-							}else if(mRenderer.opendoor == 0 || mRenderer.opendoor == 1){
+							}else if(mRenderer.opendoor == 0){
 								Assets.sp.play(Assets.dondon,1, 1, 0, 0, 1);
 							}
 						}
