@@ -22,7 +22,7 @@ public class Stage31 extends StageBase implements SensorEventListener{
 	static final int MULTI_TOUCH_MAX = 5;
 	private float[] x = new float[10],y =new float[10];
 	/**
-	 * Pointer index holding each of the four switches, or -1 when free.
+	 * Pointer id holding each of the four switches, or -1 when free.
 	 */
 	private int[] sw_point_id = {-1,-1,-1,-1};
 	SensorManager sensorManager;
@@ -44,6 +44,7 @@ public class Stage31 extends StageBase implements SensorEventListener{
 		mRenderer = new Stage31R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
+		mGLSurfaceView = view;
 		
 		setContentView(view);
 		//広告表示
@@ -70,6 +71,10 @@ public class Stage31 extends StageBase implements SensorEventListener{
 	@Override 
 	public void onResume() {
 	    super.onResume();
+	    mGLSurfaceView.onResume();
+	    if(clearnow == 1){
+	    	handler.postDelayed(nextstage, 1000);
+	    }
 	    
         sensorManager.registerListener(this, 
         		sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 
@@ -82,6 +87,8 @@ public class Stage31 extends StageBase implements SensorEventListener{
 	@Override 
 	public void onPause() {
 		super.onPause();    
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 	
@@ -170,13 +177,13 @@ public class Stage31 extends StageBase implements SensorEventListener{
 							if(tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],120,120)){
 								// A pointer already holding this switch does not count it again
 								// until it lifts.
-								if(sw_point_id[cnt] != No){
+								if(sw_point_id[cnt] != event.getPointerId(No)){
 								Assets.sp.play(Assets.puni,1, 1, 0, 0, 1);
 								// Counts cycle 0 to 3 and wrap: a tap at 3 gives 0.
 								if(mRenderer.sw_cnt[cnt] < 3)mRenderer.sw_cnt[cnt]+=1;
 								else mRenderer.sw_cnt[cnt] = 0;
 								mRenderer.sw_state[cnt]=1;
-								sw_point_id[cnt] = No;
+								sw_point_id[cnt] = event.getPointerId(No);
 								}
 							}
 						}
@@ -200,7 +207,7 @@ public class Stage31 extends StageBase implements SensorEventListener{
 				if(No == i){
 					// Frees every switch held by the lifted pointer; state 2 marks it released.
 					for(cnt = 0; cnt < 4; cnt++){
-						if(i == sw_point_id[cnt]){
+						if(event.getPointerId(i) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;
 							mRenderer.sw_state[cnt]=2;
 						}
@@ -220,7 +227,7 @@ public class Stage31 extends StageBase implements SensorEventListener{
 	        case Sensor.TYPE_ACCELEROMETER:
 	          gravity = event.values.clone();
 	    }
-	    if(Global.tablet == 1){
+	    if(Global.tablet == 1 && sensor_type == Sensor.TYPE_ACCELEROMETER){
         	float sub = gravity[0];
         	gravity[0] = gravity[1];
         	gravity[1] = sub;
