@@ -81,6 +81,7 @@ public class Stage33 extends StageBase implements SensorEventListener {
         
         //自分で書いたRendererをセット
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
         
         Addisplay();
@@ -110,6 +111,10 @@ public class Stage33 extends StageBase implements SensorEventListener {
     @Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 		        SensorManager.SENSOR_DELAY_GAME);
@@ -120,6 +125,8 @@ public class Stage33 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
     
@@ -196,7 +203,7 @@ public class Stage33 extends StageBase implements SensorEventListener {
 					} // ツボをさす処理
 					else if(mRenderer.opendoor == 0 && mRenderer.wakka_state == 1){
 						for(int cnt = 0; cnt < 2; cnt++){
-							if(tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],120,120) && sw_point_id[cnt] != id){
+							if(id == i && tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],120,120) && sw_point_id[cnt] != event.getPointerId(id)){
 								Assets.sp.play(Assets.puni, 1, 1, 0, 0, 1);
 								// Counters cycle 0..6: a tap at 6 wraps to 0.
 								if(mRenderer.sw_cnt[cnt] < 6){
@@ -205,7 +212,7 @@ public class Stage33 extends StageBase implements SensorEventListener {
 									mRenderer.sw_cnt[cnt]=0;
 								}
 								mRenderer.sw_state[cnt] = 1;
-								sw_point_id[cnt] = id;
+								sw_point_id[cnt] = event.getPointerId(id);
 							}
 						}
 					}
@@ -241,9 +248,9 @@ public class Stage33 extends StageBase implements SensorEventListener {
 	    case MotionEvent.ACTION_POINTER_UP:
 				if(id == i){
 					for(int cnt = 0; cnt < 4; cnt++){
-						// Comparing the loop index with the stored pointer id matches the
-						// id-as-index rule above. State 2 marks the switch as released.
-						if(i == sw_point_id[cnt]){
+						// The lifted pointer's id is compared with the stored pointer id. State 2
+						// marks the switch as released.
+						if(event.getPointerId(i) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;
 							mRenderer.sw_state[cnt] = 2;
 						}
