@@ -67,6 +67,7 @@ public class Stage34 extends StageBase implements SensorEventListener {
         
         //自分で書いたRendererをセット
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
         
         Addisplay();
@@ -96,6 +97,10 @@ public class Stage34 extends StageBase implements SensorEventListener {
     @Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 		        SensorManager.SENSOR_DELAY_GAME);
@@ -106,6 +111,8 @@ public class Stage34 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
     
@@ -130,7 +137,9 @@ public class Stage34 extends StageBase implements SensorEventListener {
 			
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
-				
+				if(id != i){
+					break;
+				}
 				// ドアをタッチ
 				if(y[i] > 280 && y[i] <= 570 && x[i] > 240 && x[i] <= 400){
 					if(mRenderer.opendoor == 0 && 
@@ -159,7 +168,7 @@ public class Stage34 extends StageBase implements SensorEventListener {
 				// ツボをさす処理
 				if(mRenderer.opendoor == 0){
 					for(int cnt = 0; cnt < 4; cnt++){
-						if(tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],120,120) && sw_point_id[cnt] != id){
+						if(tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],120,120) && sw_point_id[cnt] != event.getPointerId(id)){
 							Assets.sp.play(Assets.puni, 1, 1, 0, 0, 1);
 							// Counters cycle 0..7: a tap at 7 wraps to 0.
 							if(mRenderer.sw_cnt[cnt] < 7){ // 0-7で循環
@@ -168,7 +177,7 @@ public class Stage34 extends StageBase implements SensorEventListener {
 								mRenderer.sw_cnt[cnt]=0;
 							}
 							mRenderer.sw_state[cnt] = 1;
-							sw_point_id[cnt] = id;
+							sw_point_id[cnt] = event.getPointerId(id);
 						}
 					}
 				}
@@ -191,7 +200,7 @@ public class Stage34 extends StageBase implements SensorEventListener {
 		    case MotionEvent.ACTION_POINTER_UP:
 				if(id == i){
 					for(int cnt = 0; cnt < 4; cnt++){
-						if(i == sw_point_id[cnt]){
+						if(event.getPointerId(i) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;
 							mRenderer.sw_state[cnt] = 2;
 						}
@@ -223,14 +232,18 @@ public class Stage34 extends StageBase implements SensorEventListener {
 			float x = gravity[0];
 			float y = gravity[1];
 			
-			gravity[0] = y;
-			gravity[1] = x;
+			if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER){
+				gravity[0] = y;
+				gravity[1] = x;
+			}
 			
 			// Swaps geomagnetic x and y the same way as gravity, through the reused locals.
-			y = geomagnetic[0];
-			x = geomagnetic[1];
-			geomagnetic[0] = x;
-			geomagnetic[1] = y;
+			if(event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD){
+				y = geomagnetic[0];
+				x = geomagnetic[1];
+				geomagnetic[0] = x;
+				geomagnetic[1] = y;
+			}
 		}
 		
 		if(geomagnetic != null && gravity != null){
