@@ -38,7 +38,7 @@ public class Stage37 extends StageBase implements SensorEventListener {
   	  super.onCreate(savedInstanceState);
   	  clearstage=XMLManager.read_xml("conf", "clearstage", this);
   	  mRenderer = new Stage37R(this);
-  	  GLSurfaceView mGLSurfaceView = new GLSurfaceView(this);
+  	  mGLSurfaceView = new GLSurfaceView(this);
 	  mGLSurfaceView.setRenderer(mRenderer);
 	  setContentView(mGLSurfaceView);
 	  Addisplay();
@@ -60,6 +60,10 @@ public class Stage37 extends StageBase implements SensorEventListener {
      @Override
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         sensorManager.registerListener(
             this,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                     SensorManager.SENSOR_DELAY_GAME);
@@ -70,6 +74,8 @@ public class Stage37 extends StageBase implements SensorEventListener {
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
          // Pairs with the registrations in onResume, so neither sensor reports while paused.
          sensorManager.unregisterListener(this);
     }
@@ -99,6 +105,9 @@ public class Stage37 extends StageBase implements SensorEventListener {
         	switch(action & MotionEvent.ACTION_MASK) {
     		case MotionEvent.ACTION_DOWN:
     		case MotionEvent.ACTION_POINTER_DOWN: // 他の指が下ろされた
+    			if (touchId != ii) {
+    				break;
+    			}
     			switch(mRenderer.stage_state){
     			case 0:
     				if (tap_check_fn(x[ii],y[ii],320f,427f,140f,280f)){
@@ -127,26 +136,24 @@ public class Stage37 extends StageBase implements SensorEventListener {
         	    		if (mRenderer.sw_cover_state[0]==1){
         	    			for(int cnt=0;cnt<2;cnt++){
         	    				if (tap_check_fn(x[ii],y[ii],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],120,120)) {
-        	    					// Each switch remembers the pointer index that pressed it,
-        	    					// because every pointer is checked again on every down event.
-        	    					// Without this, a finger held on a switch would step it again
-        	    					// whenever another finger touches down.
-        	    					if(sw_point_id[cnt]!=touchId){
+        	    					// Each switch remembers the pointer id that pressed it, so the
+        	    					// finger that holds it does not step it again.
+        	    					if(sw_point_id[cnt]!=event.getPointerId(ii)){
         	    					Assets.sp.play(Assets.puni, 1, 1, 0, 0, 1);
         	    					// Each counter cycles from 0 to 5, and 5 wraps to 0.
         	    					if(mRenderer.sw_cnt[cnt]<5){mRenderer.sw_cnt[cnt]+=1;}else{mRenderer.sw_cnt[cnt]=0;}
             	    			    mRenderer.sw_state[cnt]=1;
-            	    			    sw_point_id[cnt]=touchId;}
+            	    			    sw_point_id[cnt]=event.getPointerId(ii);}
         	    				}
         	    			}
         	    		}else if (mRenderer.sw_cover_state[1]==1){
         	    			for(int cnt=2;cnt<4;cnt++){
         	    				if (tap_check_fn(x[ii],y[ii],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],120,120)) {
-        	    					if(sw_point_id[cnt]!=touchId){
+        	    					if(sw_point_id[cnt]!=event.getPointerId(ii)){
         	    					Assets.sp.play(Assets.puni, 1, 1, 0, 0, 1);
         	    					if(mRenderer.sw_cnt[cnt]<5){mRenderer.sw_cnt[cnt]+=1;}else{mRenderer.sw_cnt[cnt]=0;}
             	    			    mRenderer.sw_state[cnt]=1;
-            	    			    sw_point_id[cnt]=touchId;}
+            	    			    sw_point_id[cnt]=event.getPointerId(ii);}
         	    			    }
         	    			}
         	    		}
@@ -178,7 +185,7 @@ public class Stage37 extends StageBase implements SensorEventListener {
     			// released switch.
     			if(touchId==ii){
     				for(int cnt=0;cnt<4;cnt++){
-						if(ii==sw_point_id[cnt]){
+						if(event.getPointerId(ii)==sw_point_id[cnt]){
 							sw_point_id[cnt]=-1;
 			    			 mRenderer.sw_state[cnt]=2;
 						}
