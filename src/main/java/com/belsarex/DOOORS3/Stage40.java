@@ -72,6 +72,7 @@ public class Stage40 extends StageBase implements SensorEventListener {
 
 		// レンダラー(OpenGLのサーフェスを生成してくれるクラス)を渡す
 		glSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);
 
 		Addisplay();
@@ -90,6 +91,10 @@ public class Stage40 extends StageBase implements SensorEventListener {
 
 	@Override public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 
 		//加速度センサ
 		sensorManager.registerListener(this,
@@ -110,6 +115,8 @@ public class Stage40 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		// Removes both listeners registered in onResume.
 		sensorManager.unregisterListener(this);
 	}
@@ -128,6 +135,12 @@ public class Stage40 extends StageBase implements SensorEventListener {
 		// Every pointer in the event is processed. Pointers at index 5 or above, or any pointer
 		// before the renderer has loaded, keep their last x and y.
 		for(int i = 0; i < event.getPointerCount(); i++){
+			// taphold, tapx and soundallow are kept per pointer id, which stays the same while the
+			// finger is down; ids past their length are skipped.
+			final int id = event.getPointerId(i);
+			if(id >= taphold.length){
+				continue;
+			}
 			if((i < MULTI_TOUCH_MAX) && (mRenderer.loaded == 1)){
 				// Maps the screen to a 640x960 field; with offset 0 and mWidth 1080, raw x 540
 				// gives 320.
@@ -138,6 +151,10 @@ public class Stage40 extends StageBase implements SensorEventListener {
 			switch(event.getAction() & 0xFF){
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
+				// Only the pointer that went down taps; fingers already resting are not tested again.
+				if(fingerid != i){
+					break;
+				}
 				switch(mRenderer.stage_state){
 				case 0:
 					// Fence, switches, bag and door react only after both ropes are cut; before
@@ -145,13 +162,13 @@ public class Stage40 extends StageBase implements SensorEventListener {
 					if(mRenderer.rope_state1 == 1 && mRenderer.rope_state2 == 1 ){
 						// Remember which half this pointer holds and where the drag started.
 						if(tap_check_fn(x[i],y[i],mRenderer.saku_pos_left,380.0f,340.0f,680.0f)){ // box check
-							taphold[i] = 1;
-							tapx[i] = x[i];
+							taphold[id] = 1;
+							tapx[id] = x[i];
 						}
 						else if(tap_check_fn(x[i],y[i],mRenderer.saku_pos_right,380.0f,340.0f,680.0f)){
 							if(mRenderer.rope_state1 == 1 && mRenderer.rope_state2 == 1 ){
-								taphold[i] = 2;
-								tapx[i] = x[i];
+								taphold[id] = 2;
+								tapx[id] = x[i];
 							}
 						}
 						else if(tap_check_fn(x[i],y[i],320,340,100,100) && mRenderer.selectitem == 9){
@@ -225,7 +242,7 @@ public class Stage40 extends StageBase implements SensorEventListener {
 							}
 						}
 						// Allows one drag sound for this pointer's next hold.
-						soundallow[i] = 1;
+						soundallow[id] = 1;
 					}
 					else{
 						if(mRenderer.selectitem == 5){
@@ -267,47 +284,48 @@ public class Stage40 extends StageBase implements SensorEventListener {
 						}
 					}
 
-					soundallow[i] = 0;
+					soundallow[id] = 0;
 					//ドラッグ状態をリセット
-					taphold[i]= 0;
-					tapx[i] = 0.0f;
+					taphold[id]= 0;
+					tapx[id] = 0.0f;
 				}
 
 				break; //MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_MOVE:
-				if(taphold[i]== 1){
+				if(taphold[id]== 1){
 					// A squared move over 10, about 3.2 units, plays the drag sound once per
 					// press.
-					if(soundallow[i] == 1 && (x[i] - tapx[i])*(x[i] - tapx[i]) > 10){
+					if(soundallow[id] == 1 && (x[i] - tapx[id])*(x[i] - tapx[id]) > 10){
 						Assets.sp.play(Assets.gaa_sp,1.0f, 1.0f, 0, 0, 1.0f);
-						soundallow[i] = 0;
+						soundallow[id] = 0;
 					}
 					// Adds the move since tapx, then clamps: the left half stays within -150..160,
 					// the right within 480..790.
-					mRenderer.saku_pos_left += (x[i] - tapx[i]);
+					mRenderer.saku_pos_left += (x[i] - tapx[id]);
 					if(mRenderer.saku_pos_left <= -150) mRenderer.saku_pos_left = -150;
 					else if(mRenderer.saku_pos_left >= 160) mRenderer.saku_pos_left = 160;
 				}
-				if(taphold[i]== 2){
-					if(soundallow[i] == 1 && (x[i] - tapx[i])*(x[i] - tapx[i]) > 10){
+				if(taphold[id]== 2){
+					if(soundallow[id] == 1 && (x[i] - tapx[id])*(x[i] - tapx[id]) > 10){
 						Assets.sp.play(Assets.gaa_sp,1.0f, 1.0f, 0, 0, 1.0f);
-						soundallow[i] = 0;
+						soundallow[id] = 0;
 					}
-					mRenderer.saku_pos_right += (x[i] - tapx[i]);
+					mRenderer.saku_pos_right += (x[i] - tapx[id]);
 					if(mRenderer.saku_pos_right <= 480) mRenderer.saku_pos_right = 480;
 					else if(mRenderer.saku_pos_right >= 790) mRenderer.saku_pos_right = 790;
 				}
 
-				// Regrabbing here resets tapx to the current x, so each move applies only the step
-				// since the last event; the right half wins where both boxes overlap.
+				// Every move resets tapx to the current x, so each move applies only the step since
+				// the last event; regrabbing here makes the right half win where both boxes overlap.
+				tapx[id] = x[i];
 				if(mRenderer.rope_state1 == 1 && mRenderer.rope_state2 == 1 ){
 					if(tap_check_fn(x[i],y[i],mRenderer.saku_pos_left,380.0f,340.0f,680.0f)){ // box check
-						taphold[i] = 1;
-						tapx[i] = x[i];
+						taphold[id] = 1;
+						tapx[id] = x[i];
 					}
 					if(tap_check_fn(x[i],y[i],mRenderer.saku_pos_right,380.0f,340.0f,680.0f)){
-						taphold[i] = 2;
-						tapx[i] = x[i];
+						taphold[id] = 2;
+						tapx[id] = x[i];
 					}
 				}
 				break;
