@@ -46,6 +46,7 @@ public class Stage45 extends StageBase implements
 		mRenderer = new Stage45R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
+		mGLSurfaceView = view;
 		setContentView(view);
 
 	    Addisplay();
@@ -85,6 +86,10 @@ public class Stage45 extends StageBase implements
 	@Override
 	public void onResume(){
 	    super.onResume();
+	    if(clearnow == 1){
+	    	handler.postDelayed(nextstage, 1000);
+	    }
+	    mGLSurfaceView.onResume();
 	    // Sensors are registered here and released in onPause, so no sensor listener stays active
 	    // while the activity is paused.
 	    sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_GAME);
@@ -98,6 +103,8 @@ public class Stage45 extends StageBase implements
 	@Override
 	public void onPause(){
 	    super.onPause();
+	    handler.removeCallbacks(nextstage);
+	    mGLSurfaceView.onPause();
 	    sensorManager.unregisterListener(this);
 	}
 
@@ -129,7 +136,7 @@ public class Stage45 extends StageBase implements
 			}
 	        // Swipes are read only while sw_box_state is 0. After the upward fling sets it to 1,
 	        // gestures are ignored.
-	        if(mRenderer.sw_box_state == 0.0f){
+	        if(point == 0 && mRenderer.sw_box_state == 0.0f){
 	        	mGestureDetector.onTouchEvent(event);
 			}
 			
@@ -182,7 +189,7 @@ public class Stage45 extends StageBase implements
 							for(int cnt=0;cnt < 4; cnt++){
 								// sw_point_id stops the same pointer id from stepping the same
 								// switch again until that pointer is released.
-								if(tap_check_fn(x[point], y[point], mRenderer.sw_pos[cnt][0], mRenderer.sw_pos[cnt][1], 100.0f, 100.0f) && sw_point_id[cnt] != ActionId){
+								if(tap_check_fn(x[point], y[point], mRenderer.sw_pos[cnt][0], mRenderer.sw_pos[cnt][1], 100.0f, 100.0f) && sw_point_id[cnt] != event.getPointerId(point)){
 									Assets.sp.play(Assets.puni, 1, 1, 0, 0, 1);
 									// Each counter cycles 0 to 5, then wraps back to 0.
 									if(mRenderer.sw_cnt[cnt] < 5){
@@ -190,7 +197,7 @@ public class Stage45 extends StageBase implements
 									}else{
 										mRenderer.sw_cnt[cnt] = 0;
 									}
-									sw_point_id[cnt] = ActionId;
+									sw_point_id[cnt] = event.getPointerId(point);
 								}
 							}	
 				    	}
@@ -225,11 +232,9 @@ public class Stage45 extends StageBase implements
 				    default:
 				    	break;
 			   	}
+				    selectitem(x[point], y[point], 5, mRenderer.item5, mRenderer.selectitem);
+				    selectitem(x[point], y[point], 12, mRenderer.item12, mRenderer.selectitem);		
 				}
-			    // Item selection runs for every pointer on any down event and is not limited to
-			    // the pointer in ActionId.
-			    selectitem(x[point], y[point], 5, mRenderer.item5, mRenderer.selectitem);
-			    selectitem(x[point], y[point], 12, mRenderer.item12, mRenderer.selectitem);		
 			    break;
 				
 			case MotionEvent.ACTION_UP:
@@ -237,7 +242,7 @@ public class Stage45 extends StageBase implements
 			case MotionEvent.ACTION_POINTER_UP:
 				if (ActionId == point){
 					for(int cnt=0;cnt < 4; cnt++){
-						if(point == sw_point_id[cnt]){
+						if(event.getPointerId(point) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;
 						}
 					}
