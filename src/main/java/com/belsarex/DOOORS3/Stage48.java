@@ -61,6 +61,7 @@ public class Stage48 extends StageBase implements SensorEventListener{
 		/** GLSurfaceViewを生成し、レンダラーを設定。Activityに設定を適用 */
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);		
 		glSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);
 		/** アドが表示されていたら非表示にする */             
 		Addisplay();
@@ -90,6 +91,10 @@ public class Stage48 extends StageBase implements SensorEventListener{
     @Override  
     public void onResume(){  
         super.onResume();  
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
 
         //加速度センサー  
         sensorManager.registerListener(this,   sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),   SensorManager.SENSOR_DELAY_GAME);  
@@ -105,6 +110,8 @@ public class Stage48 extends StageBase implements SensorEventListener{
     @Override  
     public void onPause(){  
         super.onPause();  
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
         sensorManager.unregisterListener(this);  
     }  
 
@@ -217,12 +224,12 @@ public class Stage48 extends StageBase implements SensorEventListener{
    					default:
    						break;
                 	} 
+                	/** アイテムを選択した時 */   
+                	selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
+                	selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
+                	selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
+                	selectitem(x[i], y[i], 14, mRenderer.item14, mRenderer.selectitem);
                 } 
-               	/** アイテムを選択した時 */   
-            	selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
-            	selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
-            	selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
-            	selectitem(x[i], y[i], 14, mRenderer.item14, mRenderer.selectitem);
                 break;
             // ACTION_MOVE carries no pointer index, so actionIndex is 0 here and only the first
             // pointer turns the handle.
@@ -242,6 +249,8 @@ public class Stage48 extends StageBase implements SensorEventListener{
 		                // the 15-degree threshold and adds 45. A start of 30 and a current angle
 		                // of 10 give 20 and subtract 45.
 		                double deff_deg = before_deg[i] - deg;
+		                if (deff_deg > 180) deff_deg -= 360;
+		                if (deff_deg < -180) deff_deg += 360;
 		                if (deff_deg < -15){
 		                	/** ハンドルを左回転 */
 		                	Assets.sp.play(Assets.handle, 1.0f, 1.0f, 0, 0, 1.0f);
