@@ -89,6 +89,7 @@ public class Stage50 extends StageBase implements SensorEventListener{
 
 		GLSurfaceView MyGLSurfaceView = new GLSurfaceView(this);
 		MyGLSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = MyGLSurfaceView;
 		setContentView(MyGLSurfaceView);
 
 
@@ -123,6 +124,10 @@ public class Stage50 extends StageBase implements SensorEventListener{
 	public void onResume() {
 
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		// Paired with unregisterListener in onPause, so sensor events stop while the activity is
 		// paused.
 		sensorManager.
@@ -143,6 +148,8 @@ public class Stage50 extends StageBase implements SensorEventListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 
@@ -248,9 +255,12 @@ public class Stage50 extends StageBase implements SensorEventListener{
 			    }
 
 
-				selectitem(x[croop],y[croop],5,mRenderer.item5,mRenderer.selectitem);
-				selectitem(x[croop],y[croop],12,mRenderer.item12,mRenderer.selectitem);
-				selectitem(x[croop],y[croop],13,mRenderer.item13,mRenderer.selectitem);
+				// Item selection, like a tap, is only for the pointer that just went down.
+				if(actionIndex == croop){
+					selectitem(x[croop],y[croop],5,mRenderer.item5,mRenderer.selectitem);
+					selectitem(x[croop],y[croop],12,mRenderer.item12,mRenderer.selectitem);
+					selectitem(x[croop],y[croop],13,mRenderer.item13,mRenderer.selectitem);
+				}
 				break;
 
 			case MotionEvent.ACTION_MOVE:
