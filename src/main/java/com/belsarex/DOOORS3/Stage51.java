@@ -68,6 +68,7 @@ public class Stage51 extends StageBase  implements SensorEventListener{
 
 		GLSurfaceView MyGLSurfaceView = new GLSurfaceView(this);
 		MyGLSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = MyGLSurfaceView;
 		setContentView(MyGLSurfaceView);
 
 
@@ -102,6 +103,10 @@ public class Stage51 extends StageBase  implements SensorEventListener{
 	public void onResume() {
 
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		// Paired with unregisterListener in onPause, so no sensor events arrive while paused.
 		sensorManager.
 		registerListener(this,
@@ -121,6 +126,8 @@ public class Stage51 extends StageBase  implements SensorEventListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 
@@ -218,11 +225,11 @@ public class Stage51 extends StageBase  implements SensorEventListener{
 							}
 						}
 					}
-				}
 
-				selectitem(x[croop],y[croop],5,mRenderer.item5,mRenderer.selectitem);
-				selectitem(x[croop],y[croop],12,mRenderer.item12,mRenderer.selectitem);
-				selectitem(x[croop],y[croop],13,mRenderer.item13,mRenderer.selectitem);
+					selectitem(x[croop],y[croop],5,mRenderer.item5,mRenderer.selectitem);
+					selectitem(x[croop],y[croop],12,mRenderer.item12,mRenderer.selectitem);
+					selectitem(x[croop],y[croop],13,mRenderer.item13,mRenderer.selectitem);
+				}
 				break;
 
 			}
