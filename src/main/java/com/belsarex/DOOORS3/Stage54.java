@@ -43,7 +43,7 @@ public class Stage54 extends StageBase implements SensorEventListener{
 	private Stage54R mRenderer;
 	private int[] sw_point_id = {-1,-1,-1,-1,-1,-1,-1,-1};
 	/**
-	 * These arrays are indexed by pointer index and hold the drag mode (1 left, 2 right), the last
+	 * These arrays are indexed by pointer id and hold the drag mode (1 left, 2 right), the last
 	 * x, and whether the drag sound may play.
 	 */
 	private int[] taphold = {0,0,0,0,0,0,0};
@@ -59,6 +59,7 @@ public class Stage54 extends StageBase implements SensorEventListener{
 		
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 		glSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);	
 		
 		Addisplay();
@@ -81,6 +82,10 @@ public class Stage54 extends StageBase implements SensorEventListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		// センサーからの情報をどのくらいの頻度で受け取るかを登録します。
 		sensorManager.registerListener(this, sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -99,6 +104,8 @@ public class Stage54 extends StageBase implements SensorEventListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 
 		// センサーからの情報を受け取るのをやめるときに呼びます。
 		sensorManager.unregisterListener(this);
@@ -118,6 +125,10 @@ public class Stage54 extends StageBase implements SensorEventListener{
 		final int pointerId = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		
 		for (int cnt = 0; cnt < pointerCount; ++cnt){
+			final int id = event.getPointerId(cnt);
+			if(id >= taphold.length){
+				continue;
+			}
 			
 			if(cnt < MULTI_TOUCH_MAX){
 				if(mRenderer.loaded == 1){
@@ -138,11 +149,11 @@ public class Stage54 extends StageBase implements SensorEventListener{
 						case 0:
 							// Tapping a box starts a drag of that box from the touched x.
 							if(tap_check_fn(this.x[cnt], this.y[cnt], mRenderer.box_pos_left, 380.0f, 320.0f, 680.0f)){
-								taphold[cnt] = 1;
-								tapx[cnt] = this.x[cnt];
+								taphold[id] = 1;
+								tapx[id] = this.x[cnt];
 							}else if(tap_check_fn(this.x[cnt], this.y[cnt], mRenderer.box_pos_right, 380.0f, 320.0f, 680.0f)){
-								taphold[cnt] = 2;
-								tapx[cnt] = this.x[cnt];
+								taphold[id] = 2;
+								tapx[id] = this.x[cnt];
 							}else if(this.y[cnt] > 280 && this.y[cnt] <= 570 && this.x[cnt] > 240 && this.x[cnt] <= 400){
 								// The door opens only when switches 3 and 6 are on and all the
 								// others are off.
@@ -186,45 +197,45 @@ public class Stage54 extends StageBase implements SensorEventListener{
 							}
 							break;
 						}
+					
+						// This arms the drag sound once per press.
+						soundallow[id] = 1;
+					
+						selectitem(x[cnt],y[cnt],5,mRenderer.item5,mRenderer.selectitem);
+						selectitem(x[cnt],y[cnt],12,mRenderer.item12,mRenderer.selectitem);
+						selectitem(x[cnt],y[cnt],13,mRenderer.item13,mRenderer.selectitem);
+						selectitem(x[cnt],y[cnt],15,mRenderer.item15,mRenderer.selectitem);
 					}
-					
-					// This arms the drag sound once per press.
-					soundallow[cnt] = 1;
-					
-					selectitem(x[cnt],y[cnt],5,mRenderer.item5,mRenderer.selectitem);
-					selectitem(x[cnt],y[cnt],12,mRenderer.item12,mRenderer.selectitem);
-					selectitem(x[cnt],y[cnt],13,mRenderer.item13,mRenderer.selectitem);
-					selectitem(x[cnt],y[cnt],15,mRenderer.item15,mRenderer.selectitem);
 					
 					break;
 				case MotionEvent.ACTION_MOVE:
 					
 					
-					if(taphold[cnt] == 1){
-						if(soundallow[cnt] == 1){
+					if(taphold[id] == 1){
+						if(soundallow[id] == 1){
 							// The sound plays once the finger moves more than about 3.2 units,
 							// because the squared distance must exceed 10.
-							if((x[cnt] - tapx[cnt]) * (x[cnt] - tapx[cnt]) > 10){
+							if((x[cnt] - tapx[id]) * (x[cnt] - tapx[id]) > 10){
 								Assets.sp.play(Assets.gaa_sp, 1, 1, 0, 0, 1);
-								soundallow[cnt] = 0;
+								soundallow[id] = 0;
 							}
 						}
 						// The left box is kept within -110..160 and the right box within 480..750.
-						mRenderer.box_pos_left += x[cnt] - tapx[cnt];
+						mRenderer.box_pos_left += x[cnt] - tapx[id];
 						if(mRenderer.box_pos_left <= -110){
 							mRenderer.box_pos_left = -110;
 						}else if(mRenderer.box_pos_left >= 160){
 							mRenderer.box_pos_left = 160;
 						}
 					}
-					if(taphold[cnt] == 2){
-						if(soundallow[cnt] == 1){
-							if((x[cnt] - tapx[cnt]) * (x[cnt] - tapx[cnt]) > 10){
+					if(taphold[id] == 2){
+						if(soundallow[id] == 1){
+							if((x[cnt] - tapx[id]) * (x[cnt] - tapx[id]) > 10){
 								Assets.sp.play(Assets.gaa_sp, 1, 1, 0, 0, 1);
-								soundallow[cnt] = 0;
+								soundallow[id] = 0;
 							}
 						}
-						mRenderer.box_pos_right += x[cnt] - tapx[cnt];
+						mRenderer.box_pos_right += x[cnt] - tapx[id];
 						if(mRenderer.box_pos_right <= 480){
 							mRenderer.box_pos_right = 480;
 						}else if(mRenderer.box_pos_right >= 750){
@@ -232,15 +243,16 @@ public class Stage54 extends StageBase implements SensorEventListener{
 						}
 					}
 					
-					// Re-testing here re-anchors tapx to this event, so the next move adds only
+					// Every move re-anchors tapx to this event, so the next move adds only
 					// the new distance. For example, tapx 200 and x 215 move the box by 15, and
 					// tapx becomes 215. Sliding onto a box also grabs it.
+					tapx[id] = this.x[cnt];
 					if(tap_check_fn(this.x[cnt], this.y[cnt], mRenderer.box_pos_left, 380.0f, 320.0f, 680.0f)){
-						taphold[cnt] = 1;
-						tapx[cnt] = this.x[cnt];
+						taphold[id] = 1;
+						tapx[id] = this.x[cnt];
 					}else if(tap_check_fn(this.x[cnt], this.y[cnt], mRenderer.box_pos_right, 380.0f, 320.0f, 680.0f)){
-						taphold[cnt] = 2;
-						tapx[cnt] = this.x[cnt];
+						taphold[id] = 2;
+						tapx[id] = this.x[cnt];
 					}
 					
 					break;
@@ -248,16 +260,16 @@ public class Stage54 extends StageBase implements SensorEventListener{
 				case MotionEvent.ACTION_POINTER_UP:
 				case MotionEvent.ACTION_UP:
 					// Per-pointer state is cleared on release, so the next pointer with the same
-					// index starts fresh.
+					// id starts fresh.
 					if(pointerId == cnt){
 						for (int cnt2 = 0; cnt2 < 8; ++cnt2){
 							if(cnt == sw_point_id[cnt2]){
 								sw_point_id[cnt2] = -1;
 							}
 						}
-						soundallow[cnt] = 0;
-						taphold[cnt] = 0;
-						tapx[cnt] = 0;
+						soundallow[id] = 0;
+						taphold[id] = 0;
+						tapx[id] = 0;
 					}
 					
 					break;
