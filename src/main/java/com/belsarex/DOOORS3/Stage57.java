@@ -63,6 +63,7 @@ public class Stage57 extends StageBase implements SensorEventListener {
 		//　GLSの初期化
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 		glSurfaceView.setRenderer(mRenderer);				//レンダラーに登録
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);							//アクティビティのビューに
 		Addisplay();
 		Analytics(stageNum);
@@ -87,6 +88,10 @@ public class Stage57 extends StageBase implements SensorEventListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_GAME);
@@ -103,6 +108,8 @@ public class Stage57 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 
@@ -142,7 +149,10 @@ public class Stage57 extends StageBase implements SensorEventListener {
 				//1本目ダウン
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
-		// A view change made by one pointer applies to the later pointers of the same event.
+				if (i != id) {
+					break;
+				}
+		// Only the pointer that went down is handled for this event.
 		switch(mRenderer.stage_state){		
 			
 		case 0:	
