@@ -47,6 +47,7 @@ SensorEventListener
          // to use our renderer
          GLSurfaceView glSurfaceView = new GLSurfaceView(this);
          glSurfaceView.setRenderer(mRenderer);
+         mGLSurfaceView = glSurfaceView;
          setContentView(glSurfaceView);   
          	  Addisplay();//広告表示			
          	  	//解析
@@ -72,6 +73,10 @@ SensorEventListener
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 			// onPause unregisters this listener every time, so registering again on each resume
 			// does not stack listeners.
 			Sensor s1 = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -99,6 +104,8 @@ SensorEventListener
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener((SensorEventListener) this);
 	}
 
@@ -121,6 +128,7 @@ SensorEventListener
 		final int pCount = event.getPointerCount();
 		// Index of the pointer this action is about. It is 0 for ACTION_DOWN and ACTION_UP.
 		int pIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+		final int pId = event.getPointerId(pIndex);
 		// Every pointer is visited, but only the one at pIndex acts. Other pointers only get their
 		// coordinates refreshed.
 		for (int index = 0; index < pCount; index++) {
@@ -154,7 +162,7 @@ SensorEventListener
 
 								// A finger already recorded on this dial does not turn it again
 								// until its release clears the slot.
-								if (sw_point_id[cnt] != pIndex) {
+								if (sw_point_id[cnt] != pId) {
 									Assets.sp.play( Assets.puni,1, 1, 0, 0, 1);
 									// Each dial counts 0 to 9 and wraps from 9 back to 0, so ten
 									// taps return it to where it started.
@@ -165,7 +173,7 @@ SensorEventListener
 										mRenderer.sw1_cnt[cnt] =0;
 
 									mRenderer.sw1_state[cnt] = 1;
-									sw_point_id[cnt] = pIndex;
+									sw_point_id[cnt] = pId;
 								}
 							}
 						}
@@ -188,7 +196,7 @@ SensorEventListener
 								if (tap_check_fn(x[index], y[index],
 										mRenderer.sw2_pos[cnt][0], mRenderer.sw2_pos[cnt][1], 100, 120)) {
 									// sw2 dials use slots 2-5 of sw_point_id.
-									if (sw_point_id[cnt + 2] != pIndex) {
+									if (sw_point_id[cnt + 2] != pId) {
 										Assets.sp.play( Assets.puni,1, 1, 0, 0, 1);
 										
 										if (mRenderer.sw2_cnt[cnt] < 9) {
@@ -198,7 +206,7 @@ SensorEventListener
 											mRenderer.sw2_cnt[cnt] =0;
 
 										mRenderer.sw2_state[cnt] = 1;
-										sw_point_id[cnt + 2] = pIndex;
+										sw_point_id[cnt + 2] = pId;
 									}
 								}
 							}
@@ -253,7 +261,7 @@ SensorEventListener
 								if (tap_check_fn(x[index], y[index],
 										mRenderer.sw3_pos[cnt][0], mRenderer.sw3_pos[cnt][1], 100, 120)){
 									// sw3 dials use slots 6-7 of sw_point_id.
-									if (sw_point_id[cnt + 6] != pIndex) {
+									if (sw_point_id[cnt + 6] != pId) {
 										Assets.sp.play( Assets.puni,1, 1, 0, 0, 1);
 										
 										if (mRenderer.sw3_cnt[cnt] < 9){
@@ -264,7 +272,7 @@ SensorEventListener
 										}										
 
 										mRenderer.sw3_state[cnt] = 1;
-										sw_point_id[cnt + 6] = pIndex;
+										sw_point_id[cnt + 6] = pId;
 									}
 								}
 							}
@@ -274,7 +282,6 @@ SensorEventListener
 					break;
 										
 			}
-				}
 				
 				//アイテムを選んだ
 				selectitem(x[index], y[index], 5,  mRenderer.item5,mRenderer.selectitem);
@@ -283,6 +290,7 @@ SensorEventListener
 				selectitem(x[index], y[index], 12, mRenderer.item12,mRenderer.selectitem);
 				selectitem(x[index], y[index], 13, mRenderer.item13,mRenderer.selectitem);
 				selectitem(x[index], y[index], 15, mRenderer.item15,mRenderer.selectitem);
+				}
 				
 			break;
 			case MotionEvent.ACTION_UP: // 1個目の指が離れた
@@ -291,7 +299,7 @@ SensorEventListener
 				if (pIndex == index) { // 変化のあった指の更新のみ判定する
 					// 鍵より
 					for (int cnt = 0; cnt < 8; cnt++) {		
-						if (index == sw_point_id[cnt]) {
+						if (pId == sw_point_id[cnt]) {
 							sw_point_id[cnt] = -1;
 							
 							// Maps the slot back to its dial group, so the renderer sees state 2
