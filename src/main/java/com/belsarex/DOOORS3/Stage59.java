@@ -47,6 +47,7 @@ public class Stage59 extends StageBase implements SensorEventListener
          // to use our renderer
          GLSurfaceView glSurfaceView = new GLSurfaceView(this);
          glSurfaceView.setRenderer(mRenderer);
+         mGLSurfaceView = glSurfaceView;
          setContentView(glSurfaceView);   
          	  Addisplay();//広告表示			
          	  	//解析
@@ -71,6 +72,10 @@ public class Stage59 extends StageBase implements SensorEventListener
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 			Sensor s1 = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			sensorManager.registerListener((SensorEventListener) this,s1,SensorManager.SENSOR_DELAY_GAME); 
 
@@ -96,6 +101,8 @@ public class Stage59 extends StageBase implements SensorEventListener
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener((SensorEventListener) this);
 	}
 
@@ -175,7 +182,7 @@ public class Stage59 extends StageBase implements SensorEventListener
 
 								if (tap_check_fn(x[index], y[index],
 										mRenderer.sw_pos[cnt][0], mRenderer.sw_pos[cnt][1], 100, 140)){
-									if (sw_point_id[cnt] != pIndex) {
+									if (sw_point_id[cnt] != event.getPointerId(index)) {
 										Assets.sp.play( Assets.tap_f,1, 1, 0, 0, 1);
 										
 										// A tap flips the switch, then sets each neighbour to the
@@ -199,7 +206,7 @@ public class Stage59 extends StageBase implements SensorEventListener
 													}
 										}										
 
-										sw_point_id[cnt] = pIndex;
+										sw_point_id[cnt] = event.getPointerId(index);
 									}
 								}
 							}
@@ -279,13 +286,13 @@ public class Stage59 extends StageBase implements SensorEventListener
 
 										
 			}
-				}
 				
 				//アイテムを選んだ
 				selectitem(x[index], y[index], 5,  mRenderer.item5,mRenderer.selectitem);
 				selectitem(x[index], y[index], 12, mRenderer.item12,mRenderer.selectitem);
 				selectitem(x[index], y[index], 13, mRenderer.item13,mRenderer.selectitem);
 				selectitem(x[index], y[index], 15, mRenderer.item15,mRenderer.selectitem);
+				}
 				
 			break;
 			case MotionEvent.ACTION_UP: // 1個目の指が離れた
@@ -296,7 +303,7 @@ public class Stage59 extends StageBase implements SensorEventListener
 				if (pIndex == index) { // 変化のあった指の更新のみ判定する
 					// 鍵より
 					for (int cnt = 0; cnt < 6; cnt++) {		
-						if (index == sw_point_id[cnt]) {
+						if (event.getPointerId(index) == sw_point_id[cnt]) {
 							sw_point_id[cnt] = -1;
 										
 												
