@@ -21,6 +21,7 @@ import com.belsarex.framework.XMLManager;
 
 public class StageBase extends Activity{
 	Tracker mTracker;
+	AdView adView;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,7 +52,7 @@ public class StageBase extends Activity{
 
 		//広告表示
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
-		AdView adView = new AdView(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
 		adView.setAdSize(AdSize.SMART_BANNER);
@@ -73,7 +74,14 @@ public class StageBase extends Activity{
 	@Override
     public void onPause(){
    	// lifecycle
+    	if (adView != null) adView.pause();
     	super.onPause();
+    }
+
+	@Override
+    protected void onResume(){
+    	super.onResume();
+    	if (adView != null) adView.resume();
     }
 
 	@Override
@@ -84,6 +92,7 @@ public class StageBase extends Activity{
 
 	@Override
     public void onDestroy(){
+		if (adView != null) adView.destroy();
 		super.onDestroy();
 	    }
 

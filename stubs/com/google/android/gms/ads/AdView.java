@@ -1,5 +1,6 @@
 // Stand-in for the Play services ad banner, which no registry here serves: an empty view that
-// takes the unit id, the size and the request, and shows no ad.
+// takes the unit id, the size and the request, shows no ad, and has nothing to pause, resume or
+// destroy.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,5 +18,14 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
     }
 }
