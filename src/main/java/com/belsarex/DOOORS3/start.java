@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,6 +23,8 @@ public class start extends Activity{
 
     float hiritu=0;
     int yohaku=0;
+    Handler hdl;
+    splashHandler splash;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +70,7 @@ public class start extends Activity{
         int rotate = wm.getDefaultDisplay().getRotation();
         Log.d("test", "回転:"+rotate+"度");
 
-        if(rotate==0||rotate==180){
+        if(rotate==Surface.ROTATION_0||rotate==Surface.ROTATION_180){
             Global.tablet=0;
             Global.tablet_rotate=rotate;
         }else{
@@ -91,10 +94,6 @@ public class start extends Activity{
                         LinearLayout.LayoutParams.FILL_PARENT));
 
 
-
-        setContentView(R.layout.start);
-
-
         //音楽load
         Assets.clear = MediaPlayer.create(this, R.raw.clear);
 
@@ -109,15 +108,32 @@ public class start extends Activity{
 
         Log.d("aaaaaa",""+getPackageName());
 
-        Handler hdl = new Handler();
+        hdl = new Handler();
 
 
         // The splash advances only when the package name contains this string. Otherwise it stays.
         if(PKname.indexOf("com.belsarex.DOOORS3")!=-1){
             //1.5秒後に移動
-            hdl.postDelayed(new splashHandler(), 1500);
+            splash = new splashHandler();
+            hdl.postDelayed(splash, 1500);
         }
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if(splash!=null){
+            hdl.removeCallbacks(splash);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(splash!=null){
+            hdl.postDelayed(splash, 1500);
+        }
     }
 
     class splashHandler implements Runnable {
