@@ -211,7 +211,7 @@ public class Stage11R implements GLSurfaceView.Renderer{
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		int mWidth, mHeight;
 		// 2:3の比率を保ったまま画面に収まる最大サイズを求める
-		for(mWidth = 0, mHeight = 0; mWidth < width && mHeight < height; mWidth += 2, mHeight += 3){
+		for(mWidth = 0, mHeight = 0; mWidth + 2 <= width && mHeight + 3 <= height; mWidth += 2, mHeight += 3){
 			;
 		}
 		Global.mWidth = mWidth; Global.mHeight = mHeight;
@@ -226,6 +226,7 @@ public class Stage11R implements GLSurfaceView.Renderer{
 	private void loadTextures(GL10 gl) {
 		/* Resourceをロードしておく */
 		Resources res = Stage11.getResources();
+		gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 		
 				
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg2);
@@ -241,6 +242,7 @@ public class Stage11R implements GLSurfaceView.Renderer{
 	
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 	
 	private int mBgTexture, mCopyrightTexture, mainTexture, itembgTexture, itemALLTexture;
