@@ -92,9 +92,9 @@ public class Stage13R implements GLSurfaceView.Renderer {
 		// These are separate ifs, so a state entered this frame also runs its own step in the same
 		// frame.
 		if(tree_state == 2){
-			// The compound assignment casts the scaled sum back to int.
-			tree_frame_cnt += 1*(60/fps.getFPS());
-			if(tree_frame_cnt>60){
+			// Whole frames are counted and compared with the measured rate, so the hold lasts about one second.
+			tree_frame_cnt += 1;
+			if(tree_frame_cnt>fps.getFPS()){
 				tree_frame_cnt=0;
 				tree_state = 3;
 			}
@@ -200,11 +200,11 @@ public class Stage13R implements GLSurfaceView.Renderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		int w = 0;
 		int h = 0;
-		// grow a 2:3 viewport until it no longer fits the surface
-		for (w=0, h=0; w < width && h < height; w+=2, h+=3) {
+		// grow a 2:3 viewport while the next step still fits the surface
+		for (w=0, h=0; w+2 <= width && h+3 <= height; w+=2, h+=3) {
 		}
-		// A 1080x1920 surface stops at 1080x1620, giving offsets 0 and 150. Odd sizes can
-		// overshoot by one step, e.g. width 1081 ends at w=1082 with offset 0.
+		// A 1080x1920 surface stops at 1080x1620, giving offsets 0 and 150. Odd sizes stop
+		// just short of the edge, e.g. width 1081 ends at w=1080 with offset 0.
 		Global.mWidth = w;
 		Global.mHeight = h;
 		Global.mOffsetX = (width - w) / 2;
@@ -217,6 +217,7 @@ public class Stage13R implements GLSurfaceView.Renderer {
 	
 	private void loadTextures(GL10 gl) {
     	Resources res = context.getResources();
+    	gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture}, 0);
 
     	mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg2);
     	mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage13);
@@ -231,6 +232,7 @@ public class Stage13R implements GLSurfaceView.Renderer {
     @Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = 0;
 	}
 
 }
