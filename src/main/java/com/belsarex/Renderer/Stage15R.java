@@ -207,7 +207,7 @@ public class Stage15R implements GLSurfaceView.Renderer{
 	
 		// grow a 2:3 viewport until it reaches the surface size
 		int mWidth=0,mHeight=0;
-		for ( ; mWidth < width && mHeight < height; mWidth+=2,mHeight+=3) {
+		for ( ; mWidth+2 <= width && mHeight+3 <= height; mWidth+=2,mHeight+=3) {
 		  }
 	
 		Global.mWidth=mWidth;
@@ -223,6 +223,7 @@ public class Stage15R implements GLSurfaceView.Renderer{
 	}
 	private void loadTextures(GL10 gl){
 		Resources res = Stage15.getResources();
+		gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, mParticleTexture, tobira_ue}, 0);
         mBgTexture = GraphicUtil.loadTexture(gl,res, R.drawable.stagebg2);
         mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage15);
         itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -235,6 +236,7 @@ public class Stage15R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = tobira_ue = 0;
 		
 	}
 
