@@ -216,9 +216,9 @@ public class Stage16R implements GLSurfaceView.Renderer{
     }
 
 	public void onSurfaceChanged(GL10 gl,int width,int height){
-		// grow a 2:3 viewport until it reaches the surface size
+		// grow a 2:3 viewport while it still fits within the surface size
 		int mWidth=0,mHeight=0;
-		for ( ; mWidth < width && mHeight < height; mWidth+=2,mHeight+=3) {
+		for ( ; mWidth+2 <= width && mHeight+3 <= height; mWidth+=2,mHeight+=3) {
 		  }
 		Global.mWidth=mWidth;
 		Global.mHeight=mHeight;
@@ -229,6 +229,7 @@ public class Stage16R implements GLSurfaceView.Renderer{
 	}
 	private void loadTextures(GL10 gl){
 		Resources res = Stage16.getResources();
+		gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, tobira_ue, itembgTexture, itemALLTexture, mCopyrightTexture, mParticleTexture}, 0);
         mBgTexture = GraphicUtil.loadTexture(gl,res, R.drawable.stagebg2);
         mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage16);
         tobira_ue = GraphicUtil.loadTexture(gl, res, R.drawable.tobira_ue);
@@ -240,6 +241,7 @@ public class Stage16R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mBgTexture = mainTexture = tobira_ue = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = 0;
 		
 	}
 	
