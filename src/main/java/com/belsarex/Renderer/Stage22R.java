@@ -134,8 +134,8 @@ public class Stage22R implements GLSurfaceView.Renderer{
                         0f, 0f,
                         0.1171875f, 0.05859375f,
                         1f,1f,1f,1f);
-                if(sw_state[i]==1) {
-                    // The white layer is drawn only in state 1 and takes its alpha from sw_alpha.
+                if(sw_state[i]==2) {
+                    // The white layer is drawn only in state 2 and takes its alpha from sw_alpha.
                     GraphicUtil.drawTexture_alpha(gl, sw_pos[i][0], sw_pos[i][1],    //スイッチ（白）用意
                             120f, 120f, mainTexture,
                             0.12207031f, 0f,
@@ -145,27 +145,31 @@ public class Stage22R implements GLSurfaceView.Renderer{
             }
 				
 	        
-	        // These four layers are drawn every frame after the loop, so they cover the normal and
-	        // white layers. Each switch has its own atlas column, 0.12207 (125/1024) apart, taken
+	        // These four layers are drawn after the loop, each only for a switch in state 1, so they
+	        // cover its normal layer. Each switch has its own atlas column, 0.12207 (125/1024) apart, taken
 	        // in switch order 0, 2, 1, 3.
+	        if(sw_state[0]==1)
 	        GraphicUtil.drawTexture(gl, sw_pos[0][0], sw_pos[0][1], 	//スイッチ（黄色）用意
                     120f, 120f, mainTexture,
                     0.24414062f, 0f,
                     0.1171875f, 0.05859375f,
                     1f,1f,1f,1f);
 	        
+	        if(sw_state[2]==1)
 	        GraphicUtil.drawTexture(gl, sw_pos[2][0], sw_pos[2][1], 	//スイッチ（黄色）用意
 		            120f, 120f, mainTexture,
 		            0.36621094f, 0f,
 		            0.1171875f, 0.05859375f,
 		            1f,1f,1f,1f);
 	        
+	        if(sw_state[1]==1)
 	        GraphicUtil.drawTexture(gl, sw_pos[1][0], sw_pos[1][1], 	//スイッチ（黄色）用意
 		            120f, 120f, mainTexture,
 		            0.48828125f, 0f,
 		            0.1171875f, 0.05859375f,
 		            1f,1f,1f,1f);
 	        
+	        if(sw_state[3]==1)
 	        GraphicUtil.drawTexture(gl, sw_pos[3][0], sw_pos[3][1], 	//スイッチ（黄色）用意
 		            120f, 120f, mainTexture,
 		            0.61035156f, 0f,
@@ -316,7 +320,7 @@ public class Stage22R implements GLSurfaceView.Renderer{
 		int w = 0, h = 0; 
 		// Largest 2:3 rectangle reached by stepping 2 and 3; e.g. 1080x1920 gives 1080x1620 with a
 		// vertical offset of 150.
-		for (; w < width && h < height; w += 2, h += 3); // 幅と高さの計算
+		for (; w + 2 <= width && h + 3 <= height; w += 2, h += 3); // 幅と高さの計算
 		Global.mWidth  = w; 
 		Global.mHeight = h; 
 		Global.mOffsetX = (width  - w) / 2; 
@@ -324,12 +328,13 @@ public class Stage22R implements GLSurfaceView.Renderer{
 		
 		Global.gl=gl;								//gl情報を結びつける
 		
-		// Textures are loaded again on every size change, replacing the previous texture names.
+		// Textures are loaded again on every size change, deleting the previous names first.
 		loadTextures(gl);
 	}
 	
 	private void loadTextures(GL10 gl) {
         Resources r = Stage22.getResources();
+        gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
 
         
         mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stagebg3);
@@ -347,6 +352,7 @@ public class Stage22R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		//フラットシェーディング
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 		
 	}
 
