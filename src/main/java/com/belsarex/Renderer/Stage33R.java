@@ -169,7 +169,7 @@ public class Stage33R implements GLSurfaceView.Renderer {
 					mainTexture, 0, 430 / 512f, 30 / 512f, 60 / 512f, 1, 1,
 					1, 1);
 			// The highlight uses sw_alpha, which only state 2 lowers.
-			if (sw_state[i] == 1) {
+			if (sw_state[i] == 1 || sw_state[i] == 2) {
 				GraphicUtil.drawTexture_alpha(gl, sw_pos[i][0], sw_pos[i][1],
 						120, 120, mainTexture, 225 / 1024f, 125 / 1024f,
 						30 / 512f, 60 / 512f, sw_alpha[i]);
@@ -286,7 +286,7 @@ public class Stage33R implements GLSurfaceView.Renderer {
 		w = h = 0;
 
 		// Finds the largest 2:3 area that fits. For example, 1080x1920 stops at 1080x1620.
-		for (w = 0, h = 0; ((w < width) && (h < height)); w += 2, h += 3)
+		for (w = 0, h = 0; ((w + 2 <= width) && (h + 3 <= height)); w += 2, h += 3)
 			;
 
 		Global.mWidth = w;
@@ -295,14 +295,14 @@ public class Stage33R implements GLSurfaceView.Renderer {
 		Global.mOffsetX = (width - w) / 2;
 		Global.mOffsetY = (height - h) / 2;
 		Global.gl = gl;
-		// Textures are reloaded on every surface change, because the earlier IDs belong to the
-		// previous surface.
+		// Textures are reloaded on every surface change; the earlier IDs are deleted first.
 		loadTextures(gl);
 	}
 
 	private void loadTextures(GL10 gl) {
 		
 		Resources res = Stage33.getResources();
+		gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg4);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage33);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -313,6 +313,7 @@ public class Stage33R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 
 	/**
