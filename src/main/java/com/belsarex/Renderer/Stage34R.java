@@ -163,7 +163,7 @@ public class Stage34R implements GLSurfaceView.Renderer {
 
 		for(int i=0;i<4;i++){
 			GraphicUtil.drawTexture(gl, sw_pos[i][0], sw_pos[i][1], 120, 120, mainTexture, 0/textureX, 570/textureY, 120/textureX, 240/textureY, 1,1,1,1); //sw
-			if(sw_state[i] == 1) {
+			if(sw_state[i] == 1 || sw_state[i] == 2) {
 				GraphicUtil.drawTexture_alpha(gl, sw_pos[i][0], sw_pos[i][1], 120, 120, mainTexture, 125/textureX, 650/textureY, 120/textureX, 240/textureY, sw_alpha[i]);
 			}
 			if(i<2){
@@ -260,9 +260,9 @@ public class Stage34R implements GLSurfaceView.Renderer {
 		int w = 0;
 		int h = 0;
 		// Grows a 2:3 box in steps until it reaches the width or the height. For 1080x1920 it
-		// stops at 1080x1620 with offset (0, 150). It can overshoot by 1 pixel in width or 2 in
-		// height, and a zero size leaves it at 0x0.
-		while (w < width && h < height) { //2:3，横基準
+		// stops at 1080x1620 with offset (0, 150). It never passes the width or the height, and
+		// a zero size leaves it at 0x0.
+		while (w + 2 <= width && h + 3 <= height) { //2:3，横基準
 			w += 2;
 			h += 3;
 		}
@@ -271,13 +271,14 @@ public class Stage34R implements GLSurfaceView.Renderer {
 		Global.mOffsetX = (width  - w) / 2;
 		Global.mOffsetY = (height - h) / 2;
 		Global.gl = gl;
-		// Every texture is reloaded on each size change, and the stored ids are replaced.
+		// Every texture is reloaded on each size change; the stored ids are deleted and replaced.
 		this.loadTextures(gl);
 	}
 	
 
     private void loadTextures(GL10 gl) {
 		Resources res = Stage34.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, mParticleTexture}, 0);
 
 		// create textures from resources
 		mBgTexture   = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg4);
@@ -292,6 +293,7 @@ public class Stage34R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = 0;
 	}
 
 }
