@@ -156,7 +156,7 @@ public class Stage35R implements GLSurfaceView.Renderer {
 		//sw(左上)
 		GraphicUtil.drawTexture(gl, sw_pos[0][0], sw_pos[0][1], 120, 120, mainTexture, 125/1024f, 883/1024f, 120/1024f, 120/1024f, 1,1,1,1); //sw
 
-		if(sw_state[0] == 1) {
+		if(sw_state[0] == 1 || sw_state[0] == 2) {
 			GraphicUtil.drawTexture_alpha(gl, sw_pos[0][0], sw_pos[0][1], 120, 120, mainTexture, 250/1024f, 883/1024f, 120/1024f, 120/1024f, sw_alpha[0]);
 		}
 		// Counts 0 to 3 pick one indicator image. Any other value draws no indicator.
@@ -170,7 +170,7 @@ public class Stage35R implements GLSurfaceView.Renderer {
 		}
 		//sw(左下)
 		GraphicUtil.drawTexture(gl, sw_pos[1][0], sw_pos[1][1], 120, 120, mainTexture, 125/1024f, 883/1024f, 120/1024f, 120/1024f, 1,1,1,1); //sw
-		if(sw_state[1] == 1) {
+		if(sw_state[1] == 1 || sw_state[1] == 2) {
 			GraphicUtil.drawTexture_alpha(gl, sw_pos[1][0], sw_pos[1][1], 120, 120, mainTexture, 250/1024f, 883/1024f, 120/1024f, 120/1024f, sw_alpha[1]);
 		}
 		switch(sw_cnt[1]) {
@@ -184,7 +184,7 @@ public class Stage35R implements GLSurfaceView.Renderer {
 		//sw(右上)
 		GraphicUtil.drawTexture(gl, sw_pos[2][0], sw_pos[2][1], 120, 120, mainTexture, 125/1024f, 883/1024f, 120/1024f, 120/1024f, 1,1,1,1); //sw
 
-		if(sw_state[2] == 1) {
+		if(sw_state[2] == 1 || sw_state[2] == 2) {
 			GraphicUtil.drawTexture_alpha(gl, sw_pos[2][0], sw_pos[2][1], 120, 120, mainTexture, 250/1024f, 883/1024f, 120/1024f, 120/1024f, sw_alpha[2]);
 		}
 		switch(sw_cnt[2]) {
@@ -197,7 +197,7 @@ public class Stage35R implements GLSurfaceView.Renderer {
 		}
 		//sw(右下)
 		GraphicUtil.drawTexture(gl, sw_pos[3][0], sw_pos[3][1], 120, 120, mainTexture, 125/1024f, 883/1024f, 120/1024f, 120/1024f, 1,1,1,1); //sw
-		if(sw_state[3] == 1) {
+		if(sw_state[3] == 1 || sw_state[3] == 2) {
 			GraphicUtil.drawTexture_alpha(gl, sw_pos[3][0], sw_pos[3][1], 120, 120, mainTexture, 250/1024f, 883/1024f, 120/1024f, 120/1024f, sw_alpha[3]);
 		}
 		switch(sw_cnt[3]) {
@@ -262,9 +262,9 @@ public class Stage35R implements GLSurfaceView.Renderer {
 		int w = 0;
 		int h = 0;
 		// Grows a 2:3 box in steps until it reaches the width or the height. For 1080x1920 it
-		// stops at 1080x1620 with offset (0, 150). It can overshoot by 1 pixel in width or 2 in
-		// height, and a zero size leaves it at 0x0.
-		while(w < width && h< height) { //2:3，横基準
+		// stops at 1080x1620 with offset (0, 150). It never passes the width or the height, and
+		// a zero size leaves it at 0x0.
+		while(w+2 <= width && h+3 <= height) { //2:3，横基準
 			w+=2;
 			h+=3;
 		}
@@ -273,13 +273,14 @@ public class Stage35R implements GLSurfaceView.Renderer {
 		Global.mOffsetX = (width  - w) / 2;
 		Global.mOffsetY = (height - h) / 2;
 		Global.gl = gl;
-		// Every texture is reloaded on each size change, and the stored ids are replaced.
+		// Every texture is reloaded on each size change; the stored ids are deleted and replaced.
 		this.loadTextures(gl);
 	}
 	
 
     private void loadTextures(GL10 gl) {
 		Resources res = Stage35.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, PANTexture}, 0);
 
 		// create textures from resources
 		mBgTexture   = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg4);
@@ -293,6 +294,7 @@ public class Stage35R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = PANTexture = 0;
 	}
 
 }
