@@ -153,8 +153,8 @@ public class Stage37R implements GLSurfaceView.Renderer{
 
 			GraphicUtil.drawTexture(gl, sw_pos[i][0], sw_pos[i][1], 120, 120, mainTexture,			             247.5f/1024f,  0f/1024f, 60f/1024f, 120f/1024f, 1, 1, 1, 1);
 			
-			// The pressed overlay is drawn only in state 1, at that switch's own alpha.
-			if(sw_state[i] == 1){
+			// The pressed overlay is drawn in states 1 and 2, at that switch's own alpha.
+			if(sw_state[i] == 1 || sw_state[i] == 2){
 				GraphicUtil.drawTexture_alpha(gl, sw_pos[i][0], sw_pos[i][1], 120, 120, mainTexture,			      310f/1024f,  0f/1024f, 60f/1024f, 120f/1024f, sw_alpha[i]);
 			}
 			
@@ -251,7 +251,7 @@ public class Stage37R implements GLSurfaceView.Renderer{
 		int dh = 0;
 
 		//2:3の比率で画面に収まる大きさを求める
-		while (dw < width && dh < height) {
+		while (dw + 2 <= width && dh + 3 <= height) {
 			dw += 2;
 			dh += 3;
 		}
@@ -273,6 +273,7 @@ public class Stage37R implements GLSurfaceView.Renderer{
 	//讀入圖片
 	private void loadTextures(GL10 gl) {
 		Resources r = this.Stage37.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture}, 0);
 		
 		mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stagebg4);
 		mainTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage37);
@@ -284,5 +285,6 @@ public class Stage37R implements GLSurfaceView.Renderer{
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = 0;
 	}
 }
