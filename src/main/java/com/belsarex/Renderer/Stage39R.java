@@ -302,11 +302,11 @@ public class Stage39R implements GLSurfaceView.Renderer {
 
 		// 2:3の比率で画面に収まる最大サイズを求める
 		int loop = 0;
-		// Picks the smallest even width whose 2:3 height covers the screen height, capped at the
-		// screen width. Steps of 2 keep loop*3/2 exact. Example: 1080x1920 needs loop*3 >= 3840,
+		// Picks the largest even width whose 2:3 height fits the screen height, capped at the
+		// screen width. Steps of 2 keep loop*3/2 exact. Example: 1080x1920 allows loop*3 <= 3840,
 		// so the cap gives 1080x1620 with a vertical offset of 150.
-		while (loop < width) {
-			if (loop * 3 >= height * 2)
+		while (loop + 2 <= width) {
+			if ((loop + 2) * 3 > height * 2)
 				break;
 			loop += 2;
 		}
@@ -331,6 +331,7 @@ public class Stage39R implements GLSurfaceView.Renderer {
 	
 	private void loadTextures(GL10 gl) {
 		Resources r = Stage39.getResources();
+		gl.glDeleteTextures(5, new int[] {mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl,r,R.drawable.stagebg4);
 		mainTexture  = GraphicUtil.loadTexture(gl,r,R.drawable.stage39);
 
@@ -346,6 +347,7 @@ public class Stage39R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);	/* フラットシェーディングに設定 */
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 
 	}
 	
