@@ -99,6 +99,7 @@ public class Stage40R implements GLSurfaceView.Renderer{
     private int mParticleTexture_dooor;
     
 	private int kakudaibgTexture;
+	private boolean texturesLoaded=false;
 
 	
 
@@ -158,14 +159,14 @@ public class Stage40R implements GLSurfaceView.Renderer{
         if(rope_state1==1){
         		rope_alpha1=(float)(rope_alpha1-0.05);
         		if(rope_alpha1<0){
-        			rope_alpha1=rope_alpha1-0;
+        			rope_alpha1=0;
         		}
         }
         if(rope_state2==1){
         		rope_alpha2=(float)(rope_alpha2-0.05);
         		if(rope_alpha2<0)
         			{
-        				rope_alpha2=rope_alpha2-0;
+        				rope_alpha2=0;
         	}
         }
         
@@ -428,7 +429,7 @@ public class Stage40R implements GLSurfaceView.Renderer{
 		int height2;
 		// Grows a 2:3 box until either side reaches the surface. For example, a 720x1280 surface
 		// stops at 720x1080, giving offsets 0 and 100, so the picture is letterboxed and centred.
-		for (width2 = 0, height2 = 0; width2 < width && height2 < height; width2 += 2, height2 += 3);
+		for (width2 = 0, height2 = 0; width2 + 2 <= width && height2 + 3 <= height; width2 += 2, height2 += 3);
 		Global.mWidth = width2;
 		Global.mHeight = height2;
 		Global.mOffsetX = (width - width2) / 2;
@@ -436,9 +437,12 @@ public class Stage40R implements GLSurfaceView.Renderer{
 		
 		//GLオブジェクトをインスタンス
 		Global.gl=gl;
-		// Every surface size change reloads all textures and replaces the stored IDs, so the
+		// Textures are loaded on the first size change after the surface is created, so the
 		// texture fields are only valid after the first onSurfaceChanged.
-		loadTextures(gl);
+		if(!texturesLoaded){
+			loadTextures(gl);
+			texturesLoaded=true;
+		}
 
 		
 	}
@@ -462,6 +466,7 @@ public class Stage40R implements GLSurfaceView.Renderer{
 	
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		texturesLoaded=false;
 	}
 	
 }
