@@ -23,6 +23,7 @@ public class Stage43R implements GLSurfaceView.Renderer {
 	private int mCopyrightTexture;
 	private int kakudaibgTexture;
 	private int tobira_ue;
+	private boolean mTexturesLoaded = false;
 	public int loaded = 0;
 	public int opendoor = 0;
 	public int selectitem = 0;
@@ -173,7 +174,7 @@ public class Stage43R implements GLSurfaceView.Renderer {
 		int viewHeight = 0;
 
 		// 幅:高さを2:3にするとき
-		while (viewWidth < width && viewHeight < height) {
+		while (viewWidth + 2 <= width && viewHeight + 3 <= height) {
 			viewWidth += 2;
 			viewHeight += 3;
 		}
@@ -188,8 +189,11 @@ public class Stage43R implements GLSurfaceView.Renderer {
 		Global.gl = gl;
 
 		// Textures are loaded here rather than in the constructor, because a GL context exists
-		// only inside these callbacks. This runs again on every size change.
-		loadTextures(gl);
+		// only inside these callbacks. They are loaded once per created surface.
+		if (!mTexturesLoaded) {
+			loadTextures(gl);
+			mTexturesLoaded = true;
+		}
 
 	}
 
@@ -212,6 +216,7 @@ public class Stage43R implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// シェーディングモードを設定
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mTexturesLoaded = false;
 	}
 
 }
