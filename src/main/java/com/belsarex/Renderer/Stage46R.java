@@ -116,9 +116,9 @@ public class Stage46R implements GLSurfaceView.Renderer {
     	}
     	
     	//**************床の処理
-    	if(yuka_state==2 && yuka_alpha!=630.0f){ //ヒモの移動
+    	if(yuka_state==2 && yuka_pos_y!=630.0f){ //ヒモの移動
     		// The floor moves up 3 per frame from 680 and is clamped at 630 after 17 frames. Alpha
-    		// rises 0.1 per frame for as long as this branch runs, also after the floor stops.
+    		// rises 0.1 per frame while the floor moves and stops with it.
     		yuka_pos_y = yuka_pos_y -3.0f;
     		yuka_alpha = (float)(yuka_alpha + 0.1);
     		
@@ -281,7 +281,7 @@ public class Stage46R implements GLSurfaceView.Renderer {
         int mHeight = 0;
         // Same 2:3 fit as the other stage renderers. For a 1080x1440 surface the height is reached
         // first, giving 960x1440 with a horizontal offset of 60.
-        for(; mWidth<width&&mHeight<height; mWidth+=2, mHeight+=3) {
+        for(; mWidth+2<=width&&mHeight+3<=height; mWidth+=2, mHeight+=3) {
         }
         Global.mWidth = mWidth;
         Global.mHeight = mHeight;
@@ -299,6 +299,7 @@ public class Stage46R implements GLSurfaceView.Renderer {
      */
     private void loadTextures(GL10 gl) {
         final Resources res = Stage46.getResources();
+        gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
 
 
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg5);
@@ -322,6 +323,7 @@ public class Stage46R implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
  
         gl.glShadeModel(GL10.GL_FLAT);
+        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
  
     }
     
