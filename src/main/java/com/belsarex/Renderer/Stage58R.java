@@ -408,7 +408,7 @@ public class Stage58R implements GLSurfaceView.Renderer {
 		// Steps i by 2 and j by 3 until either reaches the surface size, giving the largest 2:3
 		// area that fits the 640x960 layout. On a 720x1280 surface the loop stops at i=720,
 		// j=1080, leaving 100 pixels above and below.
-		for (i = 0, j = 0; i < width && j < height; i+=2, j+=3);
+		for (i = 0, j = 0; i+2 <= width && j+3 <= height; i+=2, j+=3);
 		Global.mWidth = i;
 		Global.mHeight = j;
 		
@@ -418,8 +418,8 @@ public class Stage58R implements GLSurfaceView.Renderer {
 		
 		Global.gl = gl;
 		
-		 // Textures are loaded again on every size change, and the stored ids are replaced each
-		 // time.
+		 // Textures are loaded again on every size change, and the previous ids are deleted and
+		 // replaced each time.
 		 loadTextures(gl);
 		 
 
@@ -427,6 +427,7 @@ public class Stage58R implements GLSurfaceView.Renderer {
 	
 	private void loadTextures(GL10 gl){
 		Resources res = thisstage.getResources();
+		gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
 		
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg6);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage58);
@@ -443,6 +444,7 @@ public class Stage58R implements GLSurfaceView.Renderer {
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 			/* 影の付け方の設定 */
 			gl.glShadeModel(GL10.GL_SMOOTH);
+			mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 		}
 
 	}
