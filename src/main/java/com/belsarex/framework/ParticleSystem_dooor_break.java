@@ -97,25 +97,27 @@ public class ParticleSystem_dooor_break
 				float y1 = y + size*0.5f;
 				
 				float rot = parts[index].rotate;
+				float rc = (float)Math.cos( Math.toRadians( rot ) ) * size*0.5f;
+				float rs = (float)Math.sin( Math.toRadians( rot ) ) * size*0.5f;
 
 				{
-					vertices[ vi++ ] = x0;
-					vertices[ vi++ ] = y1;
+					vertices[ vi++ ] = x - rc - rs;
+					vertices[ vi++ ] = y - rs + rc;
 					
-					vertices[ vi++ ] = x1;
-					vertices[ vi++ ] = y1;
+					vertices[ vi++ ] = x + rc - rs;
+					vertices[ vi++ ] = y + rs + rc;
 					
-					vertices[ vi++ ] = x0;
-					vertices[ vi++ ] = y0;
+					vertices[ vi++ ] = x - rc + rs;
+					vertices[ vi++ ] = y - rs - rc;
 					
-					vertices[ vi++ ] = x1;
-					vertices[ vi++ ] = y1;
+					vertices[ vi++ ] = x + rc - rs;
+					vertices[ vi++ ] = y + rs + rc;
 					
-					vertices[ vi++ ] = x0;
-					vertices[ vi++ ] = y0;
+					vertices[ vi++ ] = x - rc + rs;
+					vertices[ vi++ ] = y - rs - rc;
 					
-					vertices[ vi++ ] = x1;
-					vertices[ vi++ ] = y0;
+					vertices[ vi++ ] = x + rc + rs;
+					vertices[ vi++ ] = y + rs - rc;
 				}
 				
 				// fade in over the first half of the life span, fade out over the second
