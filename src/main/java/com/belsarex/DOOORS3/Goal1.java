@@ -25,6 +25,7 @@ public class Goal1 extends StageBase{
 		mRenderer = new Goal1R(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 	 	glSurfaceView.setRenderer(mRenderer);
+	 	mGLSurfaceView = glSurfaceView;
 	 	setContentView(glSurfaceView);
 	 	Addisplay();
 	 	Assets.endsound.start();
@@ -38,6 +39,7 @@ public class Goal1 extends StageBase{
 	@Override
 	public void onPause(){
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mRenderer.soundallow = 0;
 	   
 		Assets.endsound.pause();
@@ -46,6 +48,7 @@ public class Goal1 extends StageBase{
 	@Override
 	protected void onResume() {
 	   super.onResume();
+	   mGLSurfaceView.onResume();
 	   mRenderer.soundallow = 1;
 	  
 	   Assets.endsound.start();
