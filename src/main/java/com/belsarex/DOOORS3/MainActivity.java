@@ -60,6 +60,7 @@ public class MainActivity extends Activity{
 		mRenderer = new MyRenderer(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 	 	glSurfaceView.setRenderer(mRenderer);
+	 	mGLSurfaceView = glSurfaceView;
 	 	setContentView(glSurfaceView);
 	 	
 	 	View view = getLayoutInflater().inflate(R.layout.main, null);
@@ -128,6 +129,13 @@ public class MainActivity extends Activity{
  
     public void onPause(){
 		super.onPause();
+		mGLSurfaceView.onPause();
+	}
+
+    @Override
+    protected void onResume(){
+		super.onResume();
+		mGLSurfaceView.onResume();
 	}
  
     
