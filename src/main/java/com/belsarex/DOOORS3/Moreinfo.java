@@ -23,6 +23,7 @@ public class Moreinfo extends StageBase {
 		mRenderer = new MoreinfoR(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 	 	glSurfaceView.setRenderer(mRenderer);
+	 	mGLSurfaceView = glSurfaceView;
 	 	setContentView(glSurfaceView);
 	 	Addisplay();
 	}
@@ -30,7 +31,13 @@ public class Moreinfo extends StageBase {
 @Override
 	public void onPause(){
 		super.onPause();
+		mGLSurfaceView.onPause();
 			    
+	}
+	@Override
+	protected void onResume(){
+		super.onResume();
+		mGLSurfaceView.onResume();
 	}
 	public boolean onTouchEvent(final MotionEvent event) {
 		float mTouchX = 0;
