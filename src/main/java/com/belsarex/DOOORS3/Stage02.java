@@ -41,6 +41,7 @@ public class Stage02 extends StageBase {
         this.mRenderer = new Stage02R(this);
         GLSurfaceView gLES20SurfaceView = new GLSurfaceView(this);
         gLES20SurfaceView.setRenderer(this.mRenderer);
+        this.mGLSurfaceView = gLES20SurfaceView;
         setContentView(gLES20SurfaceView);
         Addisplay();
         Analytics(this.stageNum);
@@ -48,8 +49,19 @@ public class Stage02 extends StageBase {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        this.mGLSurfaceView.onResume();
+        if(this.clearnow == 1){
+            this.handler.postDelayed(this.nextstage, 1000);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        this.mGLSurfaceView.onPause();
+        this.handler.removeCallbacks(this.nextstage);
     }
 
     @Override
