@@ -27,15 +27,27 @@ public class Stage03 extends StageBase{
 		mRenderer = new Stage03R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);     
 		Addisplay();
 		Analytics(stageNum);
         Soundck.soundcheck(stageNum, this);
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
 	
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
     
     @Override
