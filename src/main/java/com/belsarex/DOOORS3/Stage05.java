@@ -39,6 +39,7 @@ public class Stage05 extends StageBase implements SensorEventListener{
 		mRenderer = new Stage05R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);     
 		Addisplay();
 		Analytics(stageNum);
@@ -54,6 +55,10 @@ public class Stage05 extends StageBase implements SensorEventListener{
     @Override
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         // センサマネージャへリスナーを登録(implementsしたので第一引数はthisでOK)
         sensorManager.registerListener(
                 this,
@@ -70,6 +75,8 @@ public class Stage05 extends StageBase implements SensorEventListener{
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
         // センサマネージャからリスナーの登録を解除
         sensorManager.unregisterListener(this);
     }
