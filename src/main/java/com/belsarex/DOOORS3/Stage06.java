@@ -27,6 +27,7 @@ public class Stage06 extends StageBase{
 		mRenderer = new Stage06R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);     
 		Addisplay();
 		Analytics(stageNum);
@@ -35,10 +36,21 @@ public class Stage06 extends StageBase{
         XMLManager.write_xml("item", "item2", 0, this);
         XMLManager.write_xml("item", "item3", 0, this);
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
 	
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
     
     @Override
