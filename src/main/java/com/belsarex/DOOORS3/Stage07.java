@@ -40,6 +40,7 @@ public class Stage07 extends StageBase implements SensorEventListener{
 		mRenderer = new Stage07R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);     
 		Addisplay();
 		Analytics(stageNum);
@@ -86,6 +87,10 @@ public class Stage07 extends StageBase implements SensorEventListener{
     @Override
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         // Only the shake detector is registered, at SENSOR_DELAY_UI. It is removed in onPause, so
         // the accelerometer is not sampled while paused.
         sensorManager.registerListener(
@@ -99,6 +104,8 @@ public class Stage07 extends StageBase implements SensorEventListener{
     	// super.onResume().
     	sensorManager.unregisterListener(mShakeDetector);
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
 	
     @Override
