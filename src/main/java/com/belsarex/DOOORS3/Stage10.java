@@ -38,6 +38,7 @@ public class Stage10 extends StageBase {
         mRenderer = new Stage10R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
 
         //アイテム表示
@@ -57,8 +58,19 @@ public class Stage10 extends StageBase {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
+    }
+
+    @Override
     public void onPause(){
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
 
     @Override
