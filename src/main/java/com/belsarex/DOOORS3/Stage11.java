@@ -39,6 +39,7 @@ public class Stage11 extends StageBase implements SensorEventListener {
         mRenderer = new Stage11R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
 
         //アイテム表示
@@ -66,6 +67,10 @@ public class Stage11 extends StageBase implements SensorEventListener {
     @Override
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         // Rate 1 is SENSOR_DELAY_GAME for the accelerometer that drives the ball, and 3 is
         // SENSOR_DELAY_NORMAL. Listeners are added here and removed in onPause, so no readings
         // arrive while the activity is paused.
@@ -76,6 +81,8 @@ public class Stage11 extends StageBase implements SensorEventListener {
     @Override
     public void onPause(){
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
         sensorManager.unregisterListener(this);
     }
 
