@@ -19,6 +19,7 @@ import java.util.Arrays;
 public class Stage13 extends StageBase {
     private final Handler handler = new Handler();
     private Stage13R mRenderer;
+    GLSurfaceView mGLSurfaceView;
     private int clearstage, clearnow = 0, stageNum = 13;
     //色の答え（sw_pos の順。0白 1マゼンタ 2グリーン 3グレー 4オレンジ 5水色）
     private static final int[] ANSWER = {4, 1, 5, 2};
@@ -33,6 +34,7 @@ public class Stage13 extends StageBase {
         mRenderer = new Stage13R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
 
         //アイテム表示
@@ -47,6 +49,22 @@ public class Stage13 extends StageBase {
         //最初から持っているアイテムを記録
         XMLManager.write_xml( "item", "item2", 1 ,this);
         XMLManager.write_xml( "item", "item4", 1 ,this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
 
     //タッチした時に呼ばれるイベント
