@@ -17,6 +17,7 @@ import com.belsarex.framework.XMLManager;
 public class Stage14 extends StageBase {
     private final Handler handler = new Handler();
     private Stage14R mRenderer;
+    GLSurfaceView mGLSurfaceView;
     private int clearstage, clearnow = 0, stageNum = 14;
     //スライムの当たり判定（x, 幅, 高さ）、y は slimeposition
     private final float[] slime_x = {320, 320, 436}, slime_w = {240, 120, 120}, slime_h = {160, 80, 80};
@@ -31,6 +32,7 @@ public class Stage14 extends StageBase {
         mRenderer = new Stage14R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
 
         //アイテム表示
@@ -45,6 +47,22 @@ public class Stage14 extends StageBase {
         //最初から持っているアイテムを記録
         XMLManager.write_xml( "item", "item2", 1 ,this);
         XMLManager.write_xml( "item", "item4", 1 ,this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
 
     //タッチした時に呼ばれるイベント
