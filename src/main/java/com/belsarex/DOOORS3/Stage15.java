@@ -18,6 +18,7 @@ import com.belsarex.framework.XMLManager;
 public class Stage15 extends StageBase {
     private final Handler handler = new Handler();
     private Stage15R mRenderer;
+    GLSurfaceView mGLSurfaceView;
     private int clearstage, clearnow = 0, stageNum = 15;
 
     @Override
@@ -30,6 +31,7 @@ public class Stage15 extends StageBase {
         mRenderer = new Stage15R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
 
         //アイテム表示
@@ -44,6 +46,22 @@ public class Stage15 extends StageBase {
         //最初から持っているアイテムを記録
         XMLManager.write_xml( "item", "item2", 1 ,this);
         XMLManager.write_xml( "item", "item4", 1 ,this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
 
     //タッチした時に呼ばれるイベント
