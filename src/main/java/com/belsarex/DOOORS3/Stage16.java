@@ -67,6 +67,7 @@ public class Stage16 extends StageBase implements SensorEventListener{
     	    mRenderer = new Stage16R(this);
  	    	  GLSurfaceView mView = new GLSurfaceView(this);    	  
  	    	  mView.setRenderer(mRenderer);
+ 	    	  mGLSurfaceView = mView;
 		      setContentView(mView);
 		      Addisplay();
 		      Analytics(stageNum);
@@ -101,6 +102,10 @@ public class Stage16 extends StageBase implements SensorEventListener{
 
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         // Both sensors are needed: getRotationMatrix takes a gravity reading and a geomagnetic
         // reading together.
         sensorManager.registerListener(
@@ -115,6 +120,8 @@ public class Stage16 extends StageBase implements SensorEventListener{
  
     public void onPause() {
     	super.onPause();
+    	mGLSurfaceView.onPause();
+    	handler.removeCallbacks(nextstage);
         // Pairs with the registration in onResume, so no sensor events arrive while paused.
         sensorManager.unregisterListener(this);
     }
