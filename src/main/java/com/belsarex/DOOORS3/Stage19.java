@@ -56,6 +56,7 @@ public class Stage19 extends StageBase implements SensorEventListener{
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         //GLSurfaceViewのRendererを設定する
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         //MainのViewをGLSurfaceViewに設定する
         setContentView(glSurfaceView);
 
@@ -84,6 +85,10 @@ public class Stage19 extends StageBase implements SensorEventListener{
     @Override
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         // Only the accelerometer is registered, and only while resumed. onPause removes it, so the
         // ball gets no updates in the background.
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
@@ -93,6 +98,8 @@ public class Stage19 extends StageBase implements SensorEventListener{
     
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 	
