@@ -59,6 +59,7 @@ public class Stage20 extends StageBase {
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         //GLSurfaceViewのRendererを設定する
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         //MainのViewをGLSurfaceViewに設定する
         setContentView(glSurfaceView);
 
@@ -78,9 +79,20 @@ public class Stage20 extends StageBase {
 		XMLManager.write_xml("item", "item2", 1, this); 
 		
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
 	
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 	
 	public void onStop() {
@@ -132,8 +144,8 @@ public class Stage20 extends StageBase {
 				if(tap_check_fn(x[i],y[i], 40, 360, 380, 380) && mRenderer.left_enban_state==0 ){
 					Assets.sp.play(Assets.tap_f, 1.0f, 1.0f, 0, 0, 1.00f);
 					mRenderer.left_enban_state=1;
-					// The disc is released only when this same pointer index lifts.
-					enban_point_id=i;
+					// The disc is released only when this same pointer id lifts.
+					enban_point_id=e.getPointerId(i);
 				}
 				
 			
@@ -165,7 +177,7 @@ public class Stage20 extends StageBase {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_UP:
-			 if ( pointerIndex == i && i==enban_point_id && mRenderer.left_enban_state==1) {
+			 if ( pointerIndex == i && e.getPointerId(i)==enban_point_id && mRenderer.left_enban_state==1) {
 				 mRenderer.left_enban_state=0;
 			 }
 			break;
