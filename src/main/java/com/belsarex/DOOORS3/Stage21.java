@@ -59,6 +59,7 @@ public class Stage21 extends StageBase {
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         //GLSurfaceViewのRendererを設定する
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         //MainのViewをGLSurfaceViewに設定する
         setContentView(glSurfaceView);
 
@@ -78,9 +79,20 @@ public class Stage21 extends StageBase {
 		XMLManager.write_xml("item", "item5", 1, this); 
 		
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
 	
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 	
 	public void onStop() {
