@@ -29,7 +29,7 @@ public class Stage22 extends StageBase {
 	private float [] x = new float[10];
 	private float [] y = new float[10];
     /**
-     * Pointer index of the finger on each of the four switches, or -1 when it is released. Reset
+     * Pointer id of the finger on each of the four switches, or -1 when it is released. Reset
      * on UP.
      */
     private int [] sw_point_id = {-1,-1,-1,-1};
@@ -56,6 +56,7 @@ public class Stage22 extends StageBase {
         mRenderer = new Stage22R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         // GLSurfaceViewの追加
         setContentView(glSurfaceView);
     	Addisplay();
@@ -68,10 +69,21 @@ public class Stage22 extends StageBase {
         XMLManager.write_xml("item", "item5", 1, this);
 
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
+    }
     
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
     
     @Override
@@ -147,11 +159,11 @@ public class Stage22 extends StageBase {
 								if(tap_check_fn(x[i], y[i], mRenderer.sw_pos[cnt][0], mRenderer.sw_pos[cnt][1], 120f, 120f)){	//スイッチタップ時
 									// A finger still held on a switch adds no further presses
 									// until it is lifted.
-									if(sw_point_id[cnt] != pointid){		//同じ指で押し続けたときカウントが増えるのを防止する
+									if(sw_point_id[cnt] != event.getPointerId(pointid)){		//同じ指で押し続けたときカウントが増えるのを防止する
 										Assets.sp.play(Assets.puni, 1f, 1f, 0, 0, 1f);	//再生
 										switchcount.add(cnt);		//押したスイッチ番号を配列に追加
 										mRenderer.sw_state[cnt] = 1;
-										sw_point_id[cnt] = pointid;
+										sw_point_id[cnt] = event.getPointerId(pointid);
 										// The list prints like "[1, 0, 2, 3, 1, 0, 3]". The regex
 										// matches when the last six presses equal the answer, and
 										// the final "." takes the closing bracket.
@@ -203,9 +215,9 @@ public class Stage22 extends StageBase {
 			case MotionEvent.ACTION_POINTER_UP:
 		        if(pointid == i){	//マルチタッチ対策(アップした指の処理のみ行う)
 					for(int cnt = 0;cnt < 4;cnt++){
-						// This compares the lifted finger's index with the stored pointer index.
+						// This compares the lifted finger's id with the stored pointer id.
 						// The switch goes to state 2, not 0, on release.
-						if(i == sw_point_id[cnt]){
+						if(event.getPointerId(i) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;
 							mRenderer.sw_state[cnt] = 2;
 						}
