@@ -62,6 +62,7 @@ public class Stage23 extends StageBase implements SensorEventListener{
         mRenderer = new Stage23R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         // GLSurfaceViewの追加
         setContentView(glSurfaceView);
     	Addisplay();
@@ -83,6 +84,10 @@ public class Stage23 extends StageBase implements SensorEventListener{
 	 @Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		// Registered here and unregistered in onPause, so readings arrive only while the screen is
 		// in the foreground.
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -94,6 +99,8 @@ public class Stage23 extends StageBase implements SensorEventListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 
