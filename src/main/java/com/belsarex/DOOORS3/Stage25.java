@@ -45,6 +45,7 @@ public class Stage25 extends StageBase{
 		mRenderer = new Stage25R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
+		mGLSurfaceView = view;
 		setContentView(view);
 
 		Addisplay();
@@ -64,10 +65,16 @@ public class Stage25 extends StageBase{
 
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override
@@ -95,7 +102,7 @@ public class Stage25 extends StageBase{
 					// never also triggers them.
 					if(tap_check_fn(x[i],y[i],320,mRenderer.saku_pos_Y,640,720)){//サク
 						saku_hold=1;
-						sku_point_id=i;
+						sku_point_id=event.getPointerId(i);
 						dy=y[i];
 						soundallow=1;
 						 mRenderer.saku_state=1;
@@ -161,13 +168,13 @@ public class Stage25 extends StageBase{
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
-				if(index==i&&saku_hold==1&&sku_point_id==index){
+				if(index==i&&saku_hold==1&&sku_point_id==event.getPointerId(index)){
 					 mRenderer.saku_state=0;
 					 // Clearing the lever pointer stops later moves from dragging it.
 					 sku_point_id=-1;}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if(i==index&&saku_hold==1&&sku_point_id==index){
+				if(saku_hold==1&&sku_point_id==event.getPointerId(i)){
 					if(soundallow==1&&(dy-y[i])*(dy-y[i])>7){
 						Assets.gaa.start();
 						// The sound plays once per grab; pressing the lever again re-arms it.
