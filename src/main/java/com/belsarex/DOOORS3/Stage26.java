@@ -51,6 +51,7 @@ public class Stage26 extends StageBase implements SensorEventListener{
 		mRenderer = new Stage26R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
+		mGLSurfaceView = view;
 		setContentView(view);
 
 		Addisplay();
@@ -75,6 +76,10 @@ public class Stage26 extends StageBase implements SensorEventListener{
 
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		// Listeners are registered here and removed in onPause, so no readings arrive while the
 		// activity is paused.
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_GAME);
@@ -83,6 +88,8 @@ public class Stage26 extends StageBase implements SensorEventListener{
 
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 
