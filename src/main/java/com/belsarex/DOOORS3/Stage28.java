@@ -32,7 +32,7 @@ public class Stage28 extends StageBase implements SensorEventListener {
 	 private float x[] = new float[10];
 		private float y[] = new float[10];
 		/**
-		 * For each switch, the index of the pointer holding it, or -1 when it is free.
+		 * For each switch, the id of the pointer holding it, or -1 when it is free.
 		 */
 		private int sw_point_id[] = {-1,-1,-1,-1};
 			@Override
@@ -42,6 +42,7 @@ public class Stage28 extends StageBase implements SensorEventListener {
 		mRenderer = new Stage28R(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 		glSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = glSurfaceView;
 		
 		setContentView(glSurfaceView);
 		Addisplay();
@@ -63,6 +64,10 @@ public class Stage28 extends StageBase implements SensorEventListener {
 			@Override
 			public void onResume(){
 				super.onResume();
+				mGLSurfaceView.onResume();
+				if(clearnow == 1){
+					handler.postDelayed(nextstage, 1000);
+				}
 				
 				sensorManager.registerListener(
 						this, 
@@ -77,6 +82,8 @@ public class Stage28 extends StageBase implements SensorEventListener {
 
 				public void onPause(){
 				super.onPause();
+				mGLSurfaceView.onPause();
+				handler.removeCallbacks(nextstage);
 				sensorManager.unregisterListener(this);
 				}
 					
@@ -103,7 +110,7 @@ public class Stage28 extends StageBase implements SensorEventListener {
 					// other fingers stay pressed.
 					if( id == i){
 						for(int j = 0; j< 4; j++ ){
-							if( i == sw_point_id[j] ){
+							if( event.getPointerId(i) == sw_point_id[j] ){
 								sw_point_id[j] = -1;
 								mRenderer.sw_state[j] = 0;
 							}
@@ -147,7 +154,7 @@ public class Stage28 extends StageBase implements SensorEventListener {
 							if ( tap_check_fn( x[i], y[i],  mRenderer.sw_pos[j], 408,100,240)) {
 								Assets.sp.play(Assets.puni, 1, 1, 0, 0, 1);
 									mRenderer.sw_state[j] = 1.0f;
-									sw_point_id[j] = i;
+									sw_point_id[j] = event.getPointerId(i);
 								// The count wraps: a tap at 7 gives 0, so eight taps bring a
 								// switch back to its starting value.
 								if(mRenderer.sw_cnt[j]< 7){
