@@ -22,7 +22,7 @@ public class Stage30 extends StageBase implements SensorEventListener{
 	static final int MULTI_TOUCH_MAX = 5;
 	private float[] x = new float[10],y =new float[10];
 	/**
-	 * Per switch, the pointer index now holding it down, or -1; a held switch is not counted again
+	 * Per switch, the pointer id now holding it down, or -1; a held switch is not counted again
 	 * by the same pointer until it lifts.
 	 */
 	private int[] sw_point_id = {-1,-1,-1,-1};
@@ -45,6 +45,7 @@ public class Stage30 extends StageBase implements SensorEventListener{
 		mRenderer = new Stage30R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
+		mGLSurfaceView = view;
 		
 		setContentView(view);
 		//広告表示
@@ -71,6 +72,10 @@ public class Stage30 extends StageBase implements SensorEventListener{
 	@Override 
 	public void onResume() {
 	    super.onResume();
+	    mGLSurfaceView.onResume();
+	    if(clearnow == 1){
+	    	handler.postDelayed(nextstage, 1000);
+	    }
 	    
         sensorManager.registerListener(this, 
         		sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 
@@ -83,6 +88,8 @@ public class Stage30 extends StageBase implements SensorEventListener{
 	@Override 
 	public void onPause() {
 		super.onPause();    
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 	
@@ -145,14 +152,14 @@ public class Stage30 extends StageBase implements SensorEventListener{
 					}else if(mRenderer.opendoor == 0){
 						for(cnt = 0; cnt < 4; cnt++){
 							if(tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],120,120)){
-								if(sw_point_id[cnt] != No){
+								if(sw_point_id[cnt] != event.getPointerId(No)){
 								Assets.sp.play(Assets.puni,1, 1, 0, 0, 1);
 								// Counts cycle 0 to 5 and wrap: a tap at 5 gives 0.
 								if(mRenderer.sw_cnt[cnt] < 5)mRenderer.sw_cnt[cnt]+=1;
 								else mRenderer.sw_cnt[cnt] = 0;
 								// State 1 marks the switch pressed until its pointer lifts.
 								mRenderer.sw_state[cnt]=1;
-								sw_point_id[cnt] = No;
+								sw_point_id[cnt] = event.getPointerId(No);
 								}
 							}
 						}
@@ -185,7 +192,7 @@ public class Stage30 extends StageBase implements SensorEventListener{
 					// Frees every switch held by the lifted pointer so it can be counted again;
 					// state 2 marks it released.
 					for(cnt = 0; cnt < 4; cnt++){
-						if(i == sw_point_id[cnt]){
+						if(event.getPointerId(i) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;
 							mRenderer.sw_state[cnt]=2;
 						}
@@ -205,7 +212,7 @@ public class Stage30 extends StageBase implements SensorEventListener{
 	        case Sensor.TYPE_ACCELEROMETER:
 	          gravity = event.values.clone();
 	    }
-	    if(Global.tablet == 1){
+	    if(Global.tablet == 1 && sensor_type == Sensor.TYPE_ACCELEROMETER){
         	float sub = gravity[0];
         	gravity[0] = gravity[1];
         	gravity[1] = sub;
