@@ -66,6 +66,7 @@ public class Stage32 extends StageBase implements SensorEventListener {
         
         //自分で書いたRendererをセット
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
         
         Addisplay();
@@ -95,6 +96,10 @@ public class Stage32 extends StageBase implements SensorEventListener {
     @Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 		        SensorManager.SENSOR_DELAY_GAME);
@@ -105,6 +110,8 @@ public class Stage32 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
     
@@ -235,7 +242,7 @@ public class Stage32 extends StageBase implements SensorEventListener {
 			break;
 		}
 		
-		if(Global.tablet == 1){ // タブレットではX軸とY軸を入れ替える
+		if(Global.tablet == 1 && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER){ // タブレットではX軸とY軸を入れ替える
 			float x = gravity[0];
 			float y = gravity[1];
 			
