@@ -40,7 +40,7 @@ public class Stage35 extends StageBase  implements SensorEventListener {
     float []attitude = new float[3];
     protected static final double RAD2DEG = 180 / Math.PI;
     /**
-     * Pointer index that last cycled each switch, or -1 when no pointer holds it.
+     * Pointer id that last cycled each switch, or -1 when no pointer holds it.
      */
     private int[] sw_point_id = {-1, -1 ,-1 , -1};
 
@@ -53,6 +53,7 @@ public class Stage35 extends StageBase  implements SensorEventListener {
 		mRenderer = new Stage35R(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 		glSurfaceView.setRenderer( mRenderer );
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);
 		Addisplay();
 		//Analisys追加
@@ -76,6 +77,10 @@ public class Stage35 extends StageBase  implements SensorEventListener {
     @Override
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         // Listeners are registered here and dropped in onPause, so sensor events arrive only while
         // the stage is in the foreground.
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
@@ -85,6 +90,8 @@ public class Stage35 extends StageBase  implements SensorEventListener {
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
         sensorManager.unregisterListener(this);
     }
 
@@ -109,6 +116,9 @@ public class Stage35 extends StageBase  implements SensorEventListener {
 			case MotionEvent.ACTION_DOWN:
 		    // 2回目以上の点検出
 			case MotionEvent.ACTION_POINTER_DOWN:
+				if(pointerid != i){
+					break;
+				}
 				// 振りボタン-------------------//
 				if(tap_check_fn(x[i], y[i], 320, 504, 468, 468) && mRenderer.shabon_state[1] == 0 && mRenderer.shabon_tap == 0 ){
 					// パンを使ったら震えない
@@ -140,15 +150,15 @@ public class Stage35 extends StageBase  implements SensorEventListener {
 					// スイッチ-------------------//
 					if(mRenderer.opendoor == 0){
 						for(int cnt = 0; cnt < 4; cnt++){
-							// A switch already recorded for the acting pointer index is not cycled
+							// A switch already recorded for the acting pointer id is not cycled
 							// again until that pointer lifts.
-							if(tap_check_fn(x[i], y[i], mRenderer.sw_pos[cnt][0], mRenderer.sw_pos[cnt][1], 120.0f ,120.0f) && sw_point_id[cnt] != pointerid){
+							if(tap_check_fn(x[i], y[i], mRenderer.sw_pos[cnt][0], mRenderer.sw_pos[cnt][1], 120.0f ,120.0f) && sw_point_id[cnt] != ev.getPointerId(pointerid)){
 								Assets.sp.play(Assets.puni,1f, 1f,  0,  0,  1f);
 								// Each switch cycles 0, 1, 2, 3 and back to 0, so four taps return
 								// it to where it started.
 								if(mRenderer.sw_cnt[cnt] < 3){mRenderer.sw_cnt[cnt]++;}else{mRenderer.sw_cnt[cnt] = 0;}
 								mRenderer.sw_state[cnt] = 1;
-								sw_point_id[cnt] = pointerid;
+								sw_point_id[cnt] = ev.getPointerId(pointerid);
 							}
 						}
 					}
@@ -184,7 +194,7 @@ public class Stage35 extends StageBase  implements SensorEventListener {
 				// Only the pointer that lifted releases its switches, which then go to state 2.
 				if(pointerid == i){
 					for(int cnt = 0; cnt < 4; cnt++){
-						if(i == sw_point_id[cnt]){
+						if(ev.getPointerId(i) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;
 							mRenderer.sw_state[cnt] = 2;
 						}
