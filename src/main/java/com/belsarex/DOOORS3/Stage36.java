@@ -61,6 +61,7 @@ public class Stage36 extends StageBase implements SensorEventListener  {
         mRenderer = new Stage36R(this);
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer( mRenderer );
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
         Addisplay();
         //Analisys追加
@@ -86,12 +87,18 @@ public class Stage36 extends StageBase implements SensorEventListener  {
     @Override
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
     }
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
         sensorManager.unregisterListener(this);
     }
 
@@ -226,7 +233,7 @@ public class Stage36 extends StageBase implements SensorEventListener  {
 		    gravity = event.values.clone();
 		    break;
 		}
-		if (Global.tablet == 1){
+		if (Global.tablet == 1 && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER){
 			float com = gravity[0];
 			gravity[0] = gravity[1];
 			gravity[1] = com;
