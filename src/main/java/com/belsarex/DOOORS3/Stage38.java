@@ -43,7 +43,7 @@ public class Stage38 extends StageBase implements SensorEventListener {
   	  super.onCreate(savedInstanceState);
   	  clearstage=XMLManager.read_xml("conf", "clearstage", this);
   	  mRenderer = new Stage38R(this);
-  	  GLSurfaceView mGLSurfaceView = new GLSurfaceView(this);
+  	  mGLSurfaceView = new GLSurfaceView(this);
 	  mGLSurfaceView.setRenderer(mRenderer);
 	  setContentView(mGLSurfaceView);
 	  Addisplay();
@@ -77,6 +77,10 @@ public class Stage38 extends StageBase implements SensorEventListener {
     @Override
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         // The shake detector receives accelerometer events at UI rate.
         sensorManager.registerListener(mShakeDetector, mAccelerometer,	SensorManager.SENSOR_DELAY_UI);
     }
@@ -85,6 +89,8 @@ public class Stage38 extends StageBase implements SensorEventListener {
         // Unregistered before super.onPause, so no shake is reported while pausing.
         sensorManager.unregisterListener(mShakeDetector);
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
     @Override
 	public void onStop() {
