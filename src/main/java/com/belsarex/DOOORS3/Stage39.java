@@ -37,7 +37,7 @@ public class Stage39 extends StageBase implements SensorEventListener {
   	  super.onCreate(savedInstanceState);
   	  clearstage=XMLManager.read_xml("conf", "clearstage", this);
   	  mRenderer = new Stage39R(this);
-  	  GLSurfaceView mGLSurfaceView = new GLSurfaceView(this);
+  	  mGLSurfaceView = new GLSurfaceView(this);
 	  mGLSurfaceView.setRenderer(mRenderer);
 	  setContentView(mGLSurfaceView);
 	  Addisplay();
@@ -58,6 +58,10 @@ public class Stage39 extends StageBase implements SensorEventListener {
      @Override
     public void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         // Both sensors are registered, but magnetic events only re-apply the last accelerometer
         // reading.
         sensorManager.registerListener(
@@ -75,6 +79,8 @@ public class Stage39 extends StageBase implements SensorEventListener {
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
          // Pairs with onResume, so sensors stop while paused.
          sensorManager.unregisterListener(this);
     }
@@ -102,11 +108,14 @@ public class Stage39 extends StageBase implements SensorEventListener {
         		}
         	}
 
-        	// Every pointer still down is handled on each down event, so a finger held on a spot
-        	// repeats its tap when another finger touches.
+        	// Only the pointer that went down is handled on a down event, so a finger held on a spot
+        	// does not repeat its tap when another finger touches.
         	switch(action & MotionEvent.ACTION_MASK) {
     		case MotionEvent.ACTION_DOWN:
     		case MotionEvent.ACTION_POINTER_DOWN: // 他の指が下ろされた
+    		    if (touchId != ii) {
+    		        break;
+    		    }
     		    // A tap in the glass area only plays a sound and skips the item and door checks
     		    // for that pointer.
     		    if (tap_check_fn(x[ii],y[ii],mRenderer.glass_pos_X,360,848,720)){
