@@ -57,6 +57,7 @@ public class Stage41 extends StageBase implements SensorEventListener {
 
 		// レンダラー(OpenGLのサーフェスを生成してくれるクラス)を渡す
 		glSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);
 
 		Addisplay();
@@ -73,6 +74,10 @@ public class Stage41 extends StageBase implements SensorEventListener {
 
 	@Override public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 
 		//加速度センサ
 		sensorManager.registerListener(this,
@@ -93,6 +98,8 @@ public class Stage41 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		// Unregisters both sensors registered in onResume.
 		sensorManager.unregisterListener(this);
 	}
@@ -147,7 +154,7 @@ public class Stage41 extends StageBase implements SensorEventListener {
 						for(int cnt = 0; cnt < 4; cnt++){
 							// sw_point_id keeps the same pointer from turning a dial twice until
 							// it lifts or moves.
-							if(tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],100,120) && sw_point_id[cnt] != i){
+							if(tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],100,120) && sw_point_id[cnt] != event.getPointerId(i)){
 								Assets.sp.play(Assets.puni,1.0f, 1.0f, 0, 0, 1.0f);
 								// Wraps after 5: 4 goes to 5, and 5 goes back to 0.
 								if(mRenderer.sw_cnt[cnt] < 5){
@@ -157,12 +164,12 @@ public class Stage41 extends StageBase implements SensorEventListener {
 									mRenderer.sw_cnt[cnt] = 0;
 								}
 								mRenderer.sw_state[cnt] = 1;
-								sw_point_id[cnt] = i; // 保存用idにマルチタッチのid(i)を保存する
+								sw_point_id[cnt] = event.getPointerId(i); // 保存用idにマルチタッチのid(i)を保存する
 							}
 						}
 					}
+					selectitem(x[i],y[i],5,mRenderer.item5,mRenderer.selectitem);
 				}
-				selectitem(x[i],y[i],5,mRenderer.item5,mRenderer.selectitem);
 				break; // MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_UP:
@@ -171,7 +178,7 @@ public class Stage41 extends StageBase implements SensorEventListener {
 				// fingerid is the action's pointer index, which is 0 for ACTION_MOVE.
 				if(fingerid == i){
 					for(int cnt = 0; cnt < 4; cnt++){
-						if(i == sw_point_id[cnt]){
+						if(event.getPointerId(i) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;
 							mRenderer.sw_state[cnt] = 2;
 						}
