@@ -56,6 +56,7 @@ public class Stage42 extends StageBase implements SensorEventListener
         mRenderer = new Stage42R(this);				//glオブジェクト生成
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
 
         Addisplay();
@@ -86,6 +87,10 @@ public class Stage42 extends StageBase implements SensorEventListener
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		// Registered here and removed in onPause, so sensor events arrive only while the stage is
 		// in the foreground.
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
@@ -99,6 +104,8 @@ public class Stage42 extends StageBase implements SensorEventListener
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 	
@@ -136,8 +143,8 @@ public class Stage42 extends StageBase implements SensorEventListener
 			switch (action & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN:
-					// Only the pointer that caused this event acts on the stage, but item
-					// selection below runs for every pointer.
+					// Only the pointer that caused this event acts on the stage and selects
+					// items.
 					if(id==i) {
 						switch(mRenderer.stage_state) {
 							case 0:	//第一画面
@@ -253,10 +260,10 @@ public class Stage42 extends StageBase implements SensorEventListener
 								}
 								break;
 						}
+						//選択アイテム
+						selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
+						selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
 					}
-					//選択アイテム
-					selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
-					selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_POINTER_UP:
