@@ -49,6 +49,7 @@ public class Stage43 extends StageBase implements SensorEventListener
         mRenderer = new Stage43R(this);				//glオブジェクト生成
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
 
         Addisplay();
@@ -78,6 +79,10 @@ public class Stage43 extends StageBase implements SensorEventListener
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
 	}
@@ -89,6 +94,8 @@ public class Stage43 extends StageBase implements SensorEventListener
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 	
@@ -177,10 +184,10 @@ public class Stage43 extends StageBase implements SensorEventListener
 								}
 								break;
 						}
+						//選択アイテム
+						selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
+						selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
 					}
-					//選択アイテム
-					selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
-					selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
 					break;
 				default:
 					break;
