@@ -47,6 +47,7 @@ public class Stage44 extends StageBase implements SensorEventListener
         mRenderer = new Stage44R(this);				//glオブジェクト生成
         GLSurfaceView glSurfaceView = new GLSurfaceView(this);
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
         setContentView(glSurfaceView);
 
         Addisplay();
@@ -75,6 +76,10 @@ public class Stage44 extends StageBase implements SensorEventListener
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
 	}
@@ -86,6 +91,8 @@ public class Stage44 extends StageBase implements SensorEventListener
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 	
@@ -140,10 +147,10 @@ public class Stage44 extends StageBase implements SensorEventListener
 							} else if (mRenderer.opendoor == 0)
 								Assets.sp.play(Assets.dondon, 1, 1, 0, 0, 1);    //ドンドン音出力
 						}
+						//選択アイテム
+						selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
+						selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
 					}
-					//選択アイテム
-					selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
-					selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
 					break;
 				default:
 					break;
