@@ -46,6 +46,7 @@ public class Stage46 extends StageBase implements
 		mRenderer = new Stage46R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
+		mGLSurfaceView = view;
 		setContentView(view);
 
 	    Addisplay();
@@ -87,6 +88,10 @@ public class Stage46 extends StageBase implements
 	@Override
 	public void onResume(){
 	    super.onResume();
+	    mGLSurfaceView.onResume();
+	    if(clearnow == 1){
+	    	handler.postDelayed(nextstage, 1000);
+	    }
 	    sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_GAME);
 	    sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),SensorManager.SENSOR_DELAY_GAME);
 	}
@@ -98,6 +103,8 @@ public class Stage46 extends StageBase implements
 	@Override
 	public void onPause(){
 	    super.onPause();
+	    mGLSurfaceView.onPause();
+	    handler.removeCallbacks(nextstage);
 	    sensorManager.unregisterListener(this);
 	}
 
@@ -159,10 +166,10 @@ public class Stage46 extends StageBase implements
 									// A lever can only be pulled from state 0, and this handler
 									// never sets it back. Each lever is recorded once, so a wrong
 									// order cannot be retried here.
-									if(tap_check_fn(x[point], y[point], mRenderer.lever_pos[cnt][0], mRenderer.lever_pos[cnt][1], 100.0f, 360.0f) && sw_point_id[cnt] != ActionId && mRenderer.lever_state[cnt] == 0){
+									if(tap_check_fn(x[point], y[point], mRenderer.lever_pos[cnt][0], mRenderer.lever_pos[cnt][1], 100.0f, 360.0f) && sw_point_id[cnt] != event.getPointerId(point) && mRenderer.lever_state[cnt] == 0){
 										Assets.sp.play(Assets.tap_f, 1, 1, 0, 0, 1);
 										mRenderer.lever_state[cnt] = 1;
-										sw_point_id[cnt] = ActionId;
+										sw_point_id[cnt] = event.getPointerId(point);
 										// Records lever indexes in the order they are pulled, for
 										// the sequence check below.
 										switchcount.add(cnt);
@@ -220,10 +227,10 @@ public class Stage46 extends StageBase implements
 				    default:
 				    	break;
 			   	}
+				    selectitem(x[point], y[point], 5, mRenderer.item5, mRenderer.selectitem);
+				    selectitem(x[point], y[point], 12, mRenderer.item12, mRenderer.selectitem);
+				    selectitem(x[point], y[point], 13, mRenderer.item13, mRenderer.selectitem);
 				}
-			    selectitem(x[point], y[point], 5, mRenderer.item5, mRenderer.selectitem);
-			    selectitem(x[point], y[point], 12, mRenderer.item12, mRenderer.selectitem);
-			    selectitem(x[point], y[point], 13, mRenderer.item13, mRenderer.selectitem);
 			    break;
 				
 			case MotionEvent.ACTION_UP:
@@ -231,7 +238,7 @@ public class Stage46 extends StageBase implements
 			case MotionEvent.ACTION_POINTER_UP:
 				if (ActionId == point){
 					for(int cnt=0;cnt < 4; cnt++){
-						if(point == sw_point_id[cnt]){
+						if(event.getPointerId(point) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;
 						}
 					}
