@@ -60,6 +60,7 @@ public class Stage47 extends StageBase implements SensorEventListener{
 		/** GLSurfaceViewを生成し、レンダラーを設定。Activityに設定を適用 */
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);		
 		glSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);
 		/** アドが表示されていたら非表示にする */             
 		Addisplay();
@@ -90,6 +91,10 @@ public class Stage47 extends StageBase implements SensorEventListener{
     @Override  
     public void onResume(){  
         super.onResume();  
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
 
         //加速度センサー  
         sensorManager.registerListener(this,   sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),   SensorManager.SENSOR_DELAY_GAME);  
@@ -105,6 +110,8 @@ public class Stage47 extends StageBase implements SensorEventListener{
     @Override  
     public void onPause(){  
         super.onPause();  
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
         sensorManager.unregisterListener(this);  
     }  
 
@@ -190,11 +197,11 @@ public class Stage47 extends StageBase implements SensorEventListener{
 						}
                 	}
 					
+                	/** アイテムを選択した時 */   
+                	selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
+                	selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
+                	selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
                 } 
-               	/** アイテムを選択した時 */   
-            	selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
-            	selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
-            	selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
                 break;
                 // 画面から指を離した場合
             case MotionEvent.ACTION_UP:
