@@ -46,7 +46,7 @@ public class Stage49 extends StageBase implements SensorEventListener
     float [] attitude = new float[3];
 
     /**
-     * Pointer index holding each of the six switches, -1 when free.
+     * Pointer id holding each of the six switches, -1 when free.
      */
     private int[] sw_point_id = new int[]{-1, -1, -1, -1, -1, -1}; 
     /**
@@ -76,6 +76,7 @@ public class Stage49 extends StageBase implements SensorEventListener
 		/** GLSurfaceViewを生成し、レンダラーを設定。Activityに設定を適用 */
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);		
 		glSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);
 		/** アドが表示されていたら非表示にする */             
 		Addisplay();
@@ -102,6 +103,10 @@ public class Stage49 extends StageBase implements SensorEventListener
     @Override  
     public void onResume(){  
         super.onResume();  
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
 
         //加速度センサー  
         sensorManager.registerListener(this,   sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),   SensorManager.SENSOR_DELAY_GAME);  
@@ -117,6 +122,8 @@ public class Stage49 extends StageBase implements SensorEventListener
     @Override  
     public void onPause(){  
         super.onPause();  
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
         sensorManager.unregisterListener(this);  
     }  
 
@@ -187,9 +194,10 @@ public class Stage49 extends StageBase implements SensorEventListener
         	    		// Starting y for relative dragging. Each move adds only the change since
         	    		// the previous event.
         	    		dy = y[i];   
-        	    		// The lever finger is stored by pointer index. ACTION_MOVE has no index
-        	    		// bits, so dragging below follows only a lever held by pointer index 0.
-        	    		lever_point_id = actionIndex; 
+        	    		// The lever finger is stored by pointer id. ACTION_MOVE has no index
+        	    		// bits, so dragging below follows the lever finger while it is at pointer
+        	    		// index 0.
+        	    		lever_point_id = event.getPointerId(i); 
 						/** ステートをセット(screen_stateはロック切り替え用のステート) */
         	    		mRenderer.screen_state = 1;
         				/** サウンドを流す */
@@ -201,14 +209,14 @@ public class Stage49 extends StageBase implements SensorEventListener
                 			/** 触ったスイッチが別のスイッチで、そのスイッチが未入力の場合 */
     						if (tap_check_fn(x[i], y[i], mRenderer.sw_pos[cnt][0], mRenderer.sw_pos[cnt][1], 120, 100)){
             					// A finger already holding this switch does not press it again.
-            					if (sw_point_id[cnt] != actionIndex){
+            					if (sw_point_id[cnt] != event.getPointerId(i)){
                 					/** 該当スイッチがオフの場合、ON処理とステート変更 */
                 					if (mRenderer.sw_state[cnt] == 0){
                 						Assets.sp.play(Assets.puni, 1.0f, 1.0f, 0, 0, 1.0f);  
                     					/** スイッチをONにする */ 
                     					mRenderer.sw_state[cnt]= 1; 
                     					/** スイッチのタッチidをセット */
-                    					sw_point_id[cnt] = actionIndex;
+                    					sw_point_id[cnt] = event.getPointerId(i);
                     					/** スイッチを入れた順にArrayListに記録 */
                     	                switchcount.add(cnt);
                     	                /** 全スイッチがONの場合 */
@@ -265,15 +273,15 @@ public class Stage49 extends StageBase implements SensorEventListener
     					mRenderer.isu_state = 4;
     					Assets.sp.play(Assets.tap_f, 1.0f, 1.0f, 0, 0, 1.0f);  
                 	}
+                	/** アイテムを選択した時 */   
+                	selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
+                	selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
+                	selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
                 } 
-               	/** アイテムを選択した時 */   
-            	selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
-            	selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
-            	selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
                 break;
             case MotionEvent.ACTION_MOVE: 
             	/** レバーを引く */            	
-    			if (i == actionIndex && actionIndex == lever_point_id && tap_hold == 1){
+    			if (i == actionIndex && event.getPointerId(i) == lever_point_id && tap_hold == 1){
     		    	// Example: with dy at 300 and y at 320, screen_pos grows by 20. It is held
     		    	// within 44 to 230.
     		    	mRenderer.screen_pos += (y[i] - dy);
@@ -292,7 +300,7 @@ public class Stage49 extends StageBase implements SensorEventListener
                 if (actionIndex == i) {
                 	// Releasing the lever finger frees the lever for another finger and sets
                 	// screen_state back to 0.
-                	if (i == lever_point_id && tap_hold == 1){
+                	if (event.getPointerId(i) == lever_point_id && tap_hold == 1){
            				/** タッチ継続中フラグをオフ */
            				tap_hold = 0; 
            				/** ポイントidをリセット */
@@ -303,7 +311,7 @@ public class Stage49 extends StageBase implements SensorEventListener
                 	// Switch slots held by the released pointer become free. The switch itself
                 	// stays on.
                 	for (int cnt = 0; cnt < 6; cnt++){
-                		if (i == sw_point_id[cnt]){
+                		if (event.getPointerId(i) == sw_point_id[cnt]){
                 			sw_point_id[cnt] = -1;
                 		}
                 	}                	
