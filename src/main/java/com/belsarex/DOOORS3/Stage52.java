@@ -50,8 +50,8 @@ public class Stage52 extends StageBase implements SensorEventListener{
 	protected static final double RAD2DEG = 180/Math.PI;
 
 	/**
-	 * Holds the pointer index from the action bits, not a pointer ID, that is pressing each dial,
-	 * or -1 when none. Only the first two entries are used.
+	 * Holds the pointer ID that is pressing each dial, or -1 when none. Only the first two entries
+	 * are used.
 	 */
 	private int[] sw_point_id ={-1,-1,-1,-1};//タッチしているポイントのID
 
@@ -69,6 +69,7 @@ public class Stage52 extends StageBase implements SensorEventListener{
 
 		GLSurfaceView MyGLSurfaceView = new GLSurfaceView(this);
 		MyGLSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = MyGLSurfaceView;
 		setContentView(MyGLSurfaceView);
 
 
@@ -105,6 +106,10 @@ public class Stage52 extends StageBase implements SensorEventListener{
 	public void onResume() {
 
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		sensorManager.
 		registerListener(this,
         	sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -123,6 +128,8 @@ public class Stage52 extends StageBase implements SensorEventListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 
@@ -196,10 +203,10 @@ public class Stage52 extends StageBase implements SensorEventListener{
 							//暗号
 							if(mRenderer.opendoor == 0){
 								for(int cnt = 0; cnt < 2; cnt++){
-									// A pointer index already pressing a dial cannot step it again
-									// until that index lifts.
+									// A pointer id already pressing a dial cannot step it again
+									// until that pointer lifts.
 									if((tap_check_fn(x[croop],y[croop], mRenderer.sw_pos[cnt][0], mRenderer.sw_pos[cnt][1], 100, 120))&&
-										(sw_point_id[cnt] != actionIndex)){
+										(sw_point_id[cnt] != e.getPointerId(croop))){
 									        float volume = 1.0f;
 											Assets.sp.play(Assets.puni, volume, volume, 0, 0, 1.0f );
 
@@ -212,7 +219,7 @@ public class Stage52 extends StageBase implements SensorEventListener{
 										// sw_state is set to 1 on a press and never cleared in
 										// this class.
 										mRenderer.sw_state[cnt] = 1;
-										sw_point_id[cnt] = actionIndex;
+										sw_point_id[cnt] = e.getPointerId(croop);
 									}
 								}
 							}
@@ -269,22 +276,22 @@ public class Stage52 extends StageBase implements SensorEventListener{
 							}
 							break;
 					}
-				}
 
-				selectitem(x[croop],y[croop],5,mRenderer.item5,mRenderer.selectitem);
-				selectitem(x[croop],y[croop],12,mRenderer.item12,mRenderer.selectitem);
-				selectitem(x[croop],y[croop],13,mRenderer.item13,mRenderer.selectitem);
-				// Item 15 becomes selectable like the others.
-				selectitem(x[croop],y[croop],15,mRenderer.item15,mRenderer.selectitem);
+					selectitem(x[croop],y[croop],5,mRenderer.item5,mRenderer.selectitem);
+					selectitem(x[croop],y[croop],12,mRenderer.item12,mRenderer.selectitem);
+					selectitem(x[croop],y[croop],13,mRenderer.item13,mRenderer.selectitem);
+					// Item 15 becomes selectable like the others.
+					selectitem(x[croop],y[croop],15,mRenderer.item15,mRenderer.selectitem);
+				}
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_UP:
-				// On lift, frees any dial held by this pointer index, so that index can step the
+				// On lift, frees any dial held by this pointer id, so a later press can step the
 				// dial again.
 				if(actionIndex == croop){
 					for(int cnt = 0; cnt < 2; cnt++){
-						if(croop == sw_point_id[cnt]){
+						if(e.getPointerId(croop) == sw_point_id[cnt]){
 
 							sw_point_id[cnt] = -1;
 						}
