@@ -169,6 +169,7 @@ public class Stage53 extends StageBase implements SensorEventListener{
 		
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 		glSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);	
 		
 		Addisplay();
@@ -196,6 +197,10 @@ public class Stage53 extends StageBase implements SensorEventListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		// センサーからの情報をどのくらいの頻度で受け取るかを登録します。
 		sensorManager.registerListener(this, sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -214,6 +219,8 @@ public class Stage53 extends StageBase implements SensorEventListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 
 		// センサーからの情報を受け取るのをやめるときに呼びます。
 		sensorManager.unregisterListener(this);
@@ -278,14 +285,12 @@ public class Stage53 extends StageBase implements SensorEventListener{
 						if(mRenderer.opendoor == 0){
 						}
 						
+						// Item selection runs only for the pointer that went down.
+						selectitem(x[cnt],y[cnt],5,mRenderer.item5,mRenderer.selectitem);
+						selectitem(x[cnt],y[cnt],12,mRenderer.item12,mRenderer.selectitem);
+						selectitem(x[cnt],y[cnt],13,mRenderer.item13,mRenderer.selectitem);
+						selectitem(x[cnt],y[cnt],15,mRenderer.item15,mRenderer.selectitem);
 					}
-					
-					// Item selection runs for every pointer in the event, not only the one that
-					// went down.
-					selectitem(x[cnt],y[cnt],5,mRenderer.item5,mRenderer.selectitem);
-					selectitem(x[cnt],y[cnt],12,mRenderer.item12,mRenderer.selectitem);
-					selectitem(x[cnt],y[cnt],13,mRenderer.item13,mRenderer.selectitem);
-					selectitem(x[cnt],y[cnt],15,mRenderer.item15,mRenderer.selectitem);
 					
 					break;
 				case MotionEvent.ACTION_MOVE:
