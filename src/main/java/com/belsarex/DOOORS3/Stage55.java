@@ -45,7 +45,7 @@ public class Stage55 extends StageBase implements SensorEventListener {
 	float[] attitude = new float[3];
 
 	/**
-	 * Pointer index that last advanced each switch. Slots 0-1 are the left switches and 2-5 the
+	 * Pointer id that last advanced each switch. Slots 0-1 are the left switches and 2-5 the
 	 * right ones; -1 means no pointer holds the slot.
 	 */
 	private int sw_point_id[] = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
@@ -59,6 +59,7 @@ public class Stage55 extends StageBase implements SensorEventListener {
 		//　GLSの初期化
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 		glSurfaceView.setRenderer(mRenderer);				//レンダラーに登録
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);							//アクティビティのビューに
 		Addisplay();
 		Analytics(stageNum);
@@ -81,6 +82,10 @@ public class Stage55 extends StageBase implements SensorEventListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_GAME);
@@ -97,6 +102,8 @@ public class Stage55 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		// Both sensors stop while paused, and onResume registers them again.
 		sensorManager.unregisterListener(this);
 	}
@@ -184,7 +191,7 @@ public class Stage55 extends StageBase implements SensorEventListener {
 					// its release frees the slot.
 					if( tap_check_fn(x[i], y[i], mRenderer.sw_pos_l[cnt][0],
 							mRenderer.sw_pos_l[cnt][1], 80*2, 45 *4) &&
-							sw_point_id[cnt] != id){
+							sw_point_id[cnt] != motionEvent.getPointerId(i)){
 						
 						// The sound follows the count before this step.
 						if(mRenderer.sw_cnt_l[cnt] % 2 == 0){
@@ -199,7 +206,7 @@ public class Stage55 extends StageBase implements SensorEventListener {
 						}else{
 							mRenderer.sw_cnt_l[cnt] = 0;
 						}
-						sw_point_id[cnt] = id;
+						sw_point_id[cnt] = motionEvent.getPointerId(i);
 					}
 					}
 					
@@ -208,7 +215,7 @@ public class Stage55 extends StageBase implements SensorEventListener {
 						for(cnt = 0; cnt < 4; cnt++){
 							if( tap_check_fn(x[i], y[i], mRenderer.sw_pos_r[cnt][0],
 									mRenderer.sw_pos_r[cnt][1], 50*2, 50 *2) &&
-									sw_point_id[cnt + 2] != id){
+									sw_point_id[cnt + 2] != motionEvent.getPointerId(i)){
 								Assets.sp.play(Assets.puni, (float) 1.0, (float) 1.0, 0, 0, (float) 1.0);
 								// Right counters run 1 to 8, and 8 wraps to 1.
 								if(mRenderer.sw_cnt_r[cnt] < 8){
@@ -216,25 +223,25 @@ public class Stage55 extends StageBase implements SensorEventListener {
 								}else{
 									mRenderer.sw_cnt_r[cnt] = 1;
 								}
-								sw_point_id[cnt + 2] = id;
+								sw_point_id[cnt + 2] = motionEvent.getPointerId(i);
 							}
 						}
 					}
-				}
 
-				selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
-				selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
-				selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
-				selectitem(x[i], y[i], 15, mRenderer.item15, mRenderer.selectitem);
+					selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
+					selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
+					selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
+					selectitem(x[i], y[i], 15, mRenderer.item15, mRenderer.selectitem);
+				}
 				break;
 
 				// 指が離れたとき
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 				if(id == i){
-					// Releasing frees every switch slot recorded for this pointer index.
+					// Releasing frees every switch slot recorded for this pointer id.
 					for(int cnt = 0; cnt < 11; cnt++){
-						if(i == sw_point_id[cnt]){
+						if(motionEvent.getPointerId(i) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;
 						}
 					}
