@@ -55,6 +55,7 @@ public class Stage56 extends StageBase implements SensorEventListener {
 		//　GLSの初期化
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 		glSurfaceView.setRenderer(mRenderer);				//レンダラーに登録
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);							//アクティビティのビューに
 		Addisplay();
 		Analytics(stageNum);
@@ -77,6 +78,10 @@ public class Stage56 extends StageBase implements SensorEventListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_GAME);
@@ -93,6 +98,8 @@ public class Stage56 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		sensorManager.unregisterListener(this);
 	}
 
@@ -171,12 +178,12 @@ public class Stage56 extends StageBase implements SensorEventListener {
 							}
 						}
 					}
-				}
 
-				selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
-				selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
-				selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
-				selectitem(x[i], y[i], 15, mRenderer.item15, mRenderer.selectitem);
+					selectitem(x[i], y[i], 5, mRenderer.item5, mRenderer.selectitem);
+					selectitem(x[i], y[i], 12, mRenderer.item12, mRenderer.selectitem);
+					selectitem(x[i], y[i], 13, mRenderer.item13, mRenderer.selectitem);
+					selectitem(x[i], y[i], 15, mRenderer.item15, mRenderer.selectitem);
+				}
 				break;
 
 			default:
