@@ -52,6 +52,7 @@ public class Stage60 extends StageBase implements SensorEventListener  {
 
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 		glSurfaceView.setRenderer(mRenderer);
+		mGLSurfaceView = glSurfaceView;
 		setContentView(glSurfaceView);
 		//黒枠と広告の表示
 		Addisplay();
@@ -78,6 +79,10 @@ public class Stage60 extends StageBase implements SensorEventListener  {
 
         // lifecycle            
         super.onResume();              
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
         // 加速度センサー                       
         sensorManager.registerListener(  
         		this,                            
@@ -99,6 +104,8 @@ public class Stage60 extends StageBase implements SensorEventListener  {
     public void onPause(){   
     	// lifecycle                    
     	super.onPause();                  
+    	mGLSurfaceView.onPause();
+    	handler.removeCallbacks(nextstage);
     	// One call removes both the accelerometer and magnetometer registrations made in onResume.
     	sensorManager.unregisterListener( this );            
     	}
@@ -253,14 +260,14 @@ public class Stage60 extends StageBase implements SensorEventListener  {
 											item_get_fn(17);
 											item_end(15);}}}}
 
-							}
 							
-						// The return value is unused; selection changes are saved through
-						// XMLManager instead.
-						selectitem(x[i],y[i],12,mRenderer.item12,mRenderer.selectitem);
-						selectitem(x[i],y[i],13,mRenderer.item13,mRenderer.selectitem);
-						selectitem(x[i],y[i],15,mRenderer.item15,mRenderer.selectitem);
-						selectitem(x[i],y[i],17,mRenderer.item17,mRenderer.selectitem);
+							// The return value is unused; selection changes are saved through
+							// XMLManager instead.
+							selectitem(x[i],y[i],12,mRenderer.item12,mRenderer.selectitem);
+							selectitem(x[i],y[i],13,mRenderer.item13,mRenderer.selectitem);
+							selectitem(x[i],y[i],15,mRenderer.item15,mRenderer.selectitem);
+							selectitem(x[i],y[i],17,mRenderer.item17,mRenderer.selectitem);
+							}
 						break;
 				}}
 		return true;}
