@@ -35,6 +35,7 @@ public class loadgame extends StageBase {
 
         // setRenderer() is called with a custom Renderer class.
         glSurfaceView.setRenderer(mRenderer);
+        mGLSurfaceView = glSurfaceView;
 
         setContentView(glSurfaceView);
 
@@ -45,7 +46,14 @@ public class loadgame extends StageBase {
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mGLSurfaceView.onResume();
     }
 
     @Override
