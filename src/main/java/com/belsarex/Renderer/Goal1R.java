@@ -161,7 +161,7 @@ public class Goal1R implements GLSurfaceView.Renderer{
 		int dy = 0;
 		// Grows a 2:3 box until either side reaches the surface, then centres it. Example:
 		// 1080x1920 stops at 1080x1620 with offsets 0 and 150.
-		while (dx < width && dy < height) {
+		while (dx + 2 <= width && dy + 3 <= height) {
 			dx += 2;
 			dy += 3;
 		}
@@ -178,6 +178,7 @@ public class Goal1R implements GLSurfaceView.Renderer{
 
 	private void loadTextures(GL10 gl) {
 		Resources res = Goal.getResources();
+		gl.glDeleteTextures(3, new int[]{mBgTexture, IconTexture, mParticleTexture}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.goal);
 		IconTexture = GraphicUtil.loadTexture(gl, res, R.drawable.icon_set);
 		mParticleTexture = GraphicUtil.loadTexture(gl, res, R.drawable.hanabi);
@@ -186,6 +187,7 @@ public class Goal1R implements GLSurfaceView.Renderer{
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mBgTexture = IconTexture = mParticleTexture = 0;
 	}
 	
 	/**
