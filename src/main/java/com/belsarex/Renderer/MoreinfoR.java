@@ -103,7 +103,7 @@ public class MoreinfoR implements GLSurfaceView.Renderer{
 		int dy = 0;
 		// Same 2:3 fit as the other renderers. Example: 720x1280 gives 720x1080 with offsets 0 and
 		// 100.
-		while (dx < width && dy < height) {
+		while (dx + 2 <= width && dy + 3 <= height) {
 			dx += 2;
 			dy += 3;
 		}
@@ -118,6 +118,7 @@ public class MoreinfoR implements GLSurfaceView.Renderer{
 
 	private void loadTextures(GL10 gl) {
 		Resources res = moreinfo.getResources();
+		gl.glDeleteTextures(3, new int[]{bgTexture, MoreInfoTexture, mCopyrightTexture}, 0);
 		bgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.common);
 		MoreInfoTexture = GraphicUtil.loadTexture(gl, res,
 				R.drawable.info);
@@ -128,5 +129,6 @@ public class MoreinfoR implements GLSurfaceView.Renderer{
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		bgTexture = MoreInfoTexture = mCopyrightTexture = 0;
 	}
 }
