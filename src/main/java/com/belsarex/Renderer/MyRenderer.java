@@ -94,7 +94,7 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 		int dy = 0;
 		// Finds the largest centred 2:3 box inside the surface. Example: 1440x2560 gives 1440x2160
 		// with a y offset of 200.
-		while (dx < width && dy < height) {
+		while (dx + 2 <= width && dy + 3 <= height) {
 			dx += 2;
 			dy += 3;
 		}
@@ -109,6 +109,7 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 
 	private void loadTextures(GL10 gl) {
 		Resources res = mContext.getResources();
+		gl.glDeleteTextures(4, new int[]{mBgTexture, mCopyrightTexture, blackbg, IconTexture}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.main);
 		mCopyrightTexture = GraphicUtil.loadTexture(gl, res,
 				R.drawable.copyright);
@@ -120,6 +121,7 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 	
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mBgTexture = mCopyrightTexture = blackbg = IconTexture = 0;
 	}
 
 	public void onDestroy() {
