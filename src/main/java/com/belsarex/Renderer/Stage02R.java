@@ -160,7 +160,7 @@ public class Stage02R implements GLSurfaceView.Renderer {
 		int h = 0;
 
 		// アスペクト比を保ったまま画面サイズをセットする
-		while(w < width && h < height) {
+		while(w + 2 <= width && h + 3 <= height) {
 			w += 2;
 			h += 3;
 		}
@@ -178,6 +178,7 @@ public class Stage02R implements GLSurfaceView.Renderer {
 	//テクスチャの読み込み
 	private void loadTextures(GL10 gl) {
 		Resources res = stage02.getResources();
+		gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, tobira_ue, mParticleTexture}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg1);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage02);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -191,6 +192,7 @@ public class Stage02R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = mParticleTexture = 0;
 	}
 	//▲サーフェイス操作系
 }
