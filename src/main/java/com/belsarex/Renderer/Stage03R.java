@@ -130,7 +130,7 @@ public class Stage03R implements GLSurfaceView.Renderer {
 		int h = 0;
 
 		// アスペクト比を保ったまま画面サイズをセットする
-		while(w < width && h < height) {
+		while(w + 2 <= width && h + 3 <= height) {
 			w += 2;
 			h += 3;
 		}
@@ -148,6 +148,7 @@ public class Stage03R implements GLSurfaceView.Renderer {
 	//テクスチャの読み込み
 	private void loadTextures(GL10 gl) {
 		Resources res = stage03.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, tobira_ue}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg1);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage03);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -160,6 +161,7 @@ public class Stage03R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 	}
 	//▲サーフェイス操作系
 }
