@@ -134,7 +134,7 @@ public class Stage04R implements GLSurfaceView.Renderer {
 		int w = 0, h = 0;
 		// Grows in 2:3 steps until one side reaches the screen. For a 720x1280 screen it stops at
 		// 720x1080, so offset Y = 100.
-		while(w < width && h < height){w += 2; h += 3;}
+		while(w + 2 <= width && h + 3 <= height){w += 2; h += 3;}
 		Global.mWidth = w;
 		Global.mHeight = h;
 		Global.mOffsetX = (width - w) / 2;
@@ -149,6 +149,7 @@ public class Stage04R implements GLSurfaceView.Renderer {
 	private void loadTextures(GL10 gl) {
 		//   リソースから画像を拾ってくる
 		Resources res = Stage04.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, tobira_ue}, 0);
 
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg1);
 
@@ -166,6 +167,7 @@ public class Stage04R implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 	}
 
 }
