@@ -136,7 +136,7 @@ public class Stage05R implements GLSurfaceView.Renderer {
 
 		//2:3の比率で画面に収まる大きさを求める
 		int w = 0, h = 0;
-		while(w < width && h < height){w += 2; h += 3;}
+		while(w + 2 <= width && h + 3 <= height){w += 2; h += 3;}
 		Global.mWidth = w;
 		Global.mHeight = h;
 		Global.mOffsetX = (width - w) / 2;
@@ -149,6 +149,7 @@ public class Stage05R implements GLSurfaceView.Renderer {
 	private void loadTextures(GL10 gl) {
 		//   リソースから画像を拾ってくる
 		Resources res = Stage05.getResources();
+		gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg1);
 
@@ -165,6 +166,7 @@ public class Stage05R implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 	//傾きに応じて玉を左右に動かす
 	public void ballmove(float x){
