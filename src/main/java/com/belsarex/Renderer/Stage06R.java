@@ -198,7 +198,7 @@ public class Stage06R implements GLSurfaceView.Renderer {
 
 		//2:3の比率で画面に収まる大きさを求める
 		int w = 0, h = 0;
-		while(w < width && h < height){w += 2; h += 3;}
+		while(w + 2 <= width && h + 3 <= height){w += 2; h += 3;}
 		Global.mWidth = w;
 		Global.mHeight = h;
 		Global.mOffsetX = (width - w) / 2;
@@ -211,6 +211,7 @@ public class Stage06R implements GLSurfaceView.Renderer {
 	private void loadTextures(GL10 gl) {
 		//   リソースから画像を拾ってくる
 		Resources res = Stage06.getResources();
+		gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, mParticleTexture, mParticleTexture_smog}, 0);
 
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg1);
 
@@ -231,6 +232,7 @@ public class Stage06R implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = mParticleTexture_smog = 0;
 	}
 
 }
