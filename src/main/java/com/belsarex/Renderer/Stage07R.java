@@ -160,10 +160,9 @@ public class Stage07R implements GLSurfaceView.Renderer{
        	   int surfaceH = 0;
 
            // This grows a 2:3 rectangle, matching 640x960, until either side reaches the screen.
-           // For 1080x1920 it stops at 1080x1620, giving mOffsetY = (1920-1620)/2 = 150. On an odd
-           // side the rectangle overshoots by up to 2 or 3 pixels. The offset then truncates
-           // toward zero.
-           while( surfaceW < mWidth && surfaceH < mHeight ){
+           // For 1080x1920 it stops at 1080x1620, giving mOffsetY = (1920-1620)/2 = 150. A step is
+           // taken only while it still fits, so the rectangle never passes the screen.
+           while( surfaceW + 2 <= mWidth && surfaceH + 3 <= mHeight ){
                surfaceW += 2;
                surfaceH += 3;
            }
@@ -181,6 +180,7 @@ public class Stage07R implements GLSurfaceView.Renderer{
        
        private void loadTextures(GL10 gl) {
            Resources res = Stage07.getResources(); 
+           gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
            //background
            mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg1);
            // メイン背景
@@ -197,6 +197,7 @@ public class Stage07R implements GLSurfaceView.Renderer{
        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
            // フラットシェーディング
            gl.glShadeModel(GL10.GL_FLAT);
+           mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
        }
        
        //デバイスを移動させる
