@@ -150,7 +150,7 @@ public class Stage08R implements GLSurfaceView.Renderer{
 
            // A 2:3 rectangle grows until one side reaches the screen. For 1080x1920 this gives
            // 1080x1620 with a 150 offset on y.
-           while( surfaceW < mWidth && surfaceH < mHeight ){
+           while( surfaceW + 2 <= mWidth && surfaceH + 3 <= mHeight ){
                surfaceW += 2;
                surfaceH += 3;
            }
@@ -168,6 +168,7 @@ public class Stage08R implements GLSurfaceView.Renderer{
        
        private void loadTextures(GL10 gl) {
            Resources res = Stage08.getResources(); 
+           gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, tobira_ue}, 0);
            //background
            mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg1);
            // メイン背景
@@ -186,6 +187,7 @@ public class Stage08R implements GLSurfaceView.Renderer{
        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
            // フラットシェーディング
            gl.glShadeModel(GL10.GL_FLAT);
+           mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
        }
        
        private void slime_move(){
