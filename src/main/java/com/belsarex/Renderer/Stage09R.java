@@ -151,7 +151,7 @@ public class Stage09R implements GLSurfaceView.Renderer{
 		// Grows the viewport in 2:3 steps until it reaches the screen's width or height, so the
 		// 640x960 scene keeps its shape. For 720x1280 this stops at 720x1080, giving offsets 0 and
 		// 100.
-		while(mWidth<width && mHeight<height){
+		while(mWidth+2<=width && mHeight+3<=height){
 			mWidth+=2;
 			mHeight+=3;
 		}
@@ -167,6 +167,7 @@ public class Stage09R implements GLSurfaceView.Renderer{
 
 	private void loadTextures(GL10 gl){
 		Resources res=Stage09.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, tobira_ue}, 0);
 
 		mBgTexture=GraphicUtil.loadTexture(gl,res,R.drawable.stagebg1);
 		mainTexture=GraphicUtil.loadTexture(gl,res,R.drawable.stage09);
@@ -181,6 +182,7 @@ public class Stage09R implements GLSurfaceView.Renderer{
 	@Override
 	public void onSurfaceCreated(GL10 mGL10, EGLConfig config){		//最初の1回呼ばれる
 		mGL10.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 
 
 	}
