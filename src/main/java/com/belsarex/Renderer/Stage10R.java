@@ -223,7 +223,7 @@ public class Stage10R implements GLSurfaceView.Renderer{
 		int mHeight=0;
 
 		// Same 2:3 fit as Stage09R. For 1080x1920 it stops at 1080x1620, giving offsets 0 and 150.
-		while(mWidth<width && mHeight<height){
+		while(mWidth+2<=width && mHeight+3<=height){
 			mWidth+=2;
 			mHeight+=3;
 		}
@@ -234,12 +234,13 @@ public class Stage10R implements GLSurfaceView.Renderer{
 		Global.mOffsetY=(height-mHeight)/2;
 
 		Global.gl = mGL10;
-		// Texture IDs are loaded again on every surface change, replacing the previous values.
+		// Texture IDs are loaded again on every surface change, deleting the previous ones first.
 		loadTextures(mGL10);
 	}
 
 	private void loadTextures(GL10 gl){
 		Resources res=Stage10.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, kakudaibgTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 
 		mBgTexture=GraphicUtil.loadTexture(gl,res,R.drawable.stagebg1);
 		mainTexture=GraphicUtil.loadTexture(gl,res,R.drawable.stage10);
@@ -255,5 +256,6 @@ public class Stage10R implements GLSurfaceView.Renderer{
 	@Override
 	public void onSurfaceCreated(GL10 mGL10, EGLConfig config){		//最初の1回呼ばれる
 		mGL10.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = kakudaibgTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 }
