@@ -166,7 +166,7 @@ public class Stage12R implements GLSurfaceView.Renderer{
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		int mWidth, mHeight;
 		// 2:3の比率を保ったまま画面に収まる最大サイズを求める
-		for(mWidth = 0, mHeight = 0; mWidth < width && mHeight < height; mWidth += 2, mHeight += 3){
+		for(mWidth = 0, mHeight = 0; mWidth + 2 <= width && mHeight + 3 <= height; mWidth += 2, mHeight += 3){
 			;
 		}
 		Global.mWidth = mWidth; Global.mHeight = mHeight;
@@ -180,6 +180,7 @@ public class Stage12R implements GLSurfaceView.Renderer{
 	private void loadTextures(GL10 gl) {
 		/* Resourceをロードしておく */
 		Resources res = Stage12.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, tobira_ue}, 0);
 		
 						
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg2);
@@ -196,6 +197,7 @@ public class Stage12R implements GLSurfaceView.Renderer{
 	
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 	}
 
 	private int mBgTexture, mCopyrightTexture, mainTexture, itembgTexture, itemALLTexture;
