@@ -158,8 +158,8 @@ public class Stage14R implements GLSurfaceView.Renderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		int w = 0;
 		int h = 0;
-		// grow a 2:3 viewport until it no longer fits the surface
-		for (w=0, h=0; w < width && h < height; w+=2, h+=3) {
+		// grow a 2:3 viewport while the next step still fits the surface
+		for (w=0, h=0; w+2 <= width && h+3 <= height; w+=2, h+=3) {
 		}
 		// This is the same 2:3 fit as stage 13. A 720x1280 surface gives 720x1080 with a vertical
 		// offset of 100.
@@ -174,6 +174,7 @@ public class Stage14R implements GLSurfaceView.Renderer {
 	
 	private void loadTextures(GL10 gl) {
     	Resources res = context.getResources();
+    	gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 
     	mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg2);
     	//ステージ14素材
@@ -186,6 +187,7 @@ public class Stage14R implements GLSurfaceView.Renderer {
     @Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 
 }
