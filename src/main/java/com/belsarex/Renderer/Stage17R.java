@@ -148,10 +148,10 @@ public class Stage17R implements GLSurfaceView.Renderer {
     	//2:3の比率で画面サイズを求める
     	int tmpWidth=0,tmpHeight=0;
     	// Grows 2:3 steps until either side reaches the surface. For 720x1280 this gives 720x1080
-    	// with offsetY 100. An odd width can be passed by 1, or the height by up to 2. A zero size
-    	// gives 0x0.
+    	// with offsetY 100. A step is taken only while it still fits, so no side is passed. A zero
+    	// size gives 0x0.
     	while(true){
-    		if( tmpWidth<width && tmpHeight<height){
+    		if( tmpWidth+2<=width && tmpHeight+3<=height){
     			tmpWidth += 2;
     			tmpHeight += 3;
     		}else{
@@ -169,6 +169,7 @@ public class Stage17R implements GLSurfaceView.Renderer {
   
     private void loadTextures(GL10 gl) {
     	Resources res = Stage17.getResources();
+    	gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg2);
         mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage17 );
         itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -181,6 +182,7 @@ public class Stage17R implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glShadeModel(GL10.GL_FLAT);
+        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
     }
     
 }
