@@ -222,7 +222,7 @@ public class Stage18R implements GLSurfaceView.Renderer {
     	//2:3の比率で画面サイズを求める
     	int tmpWidth=0,tmpHeight=0;
     	while(true){
-    		if( tmpWidth<width && tmpHeight<height){
+    		if( tmpWidth+2<=width && tmpHeight+3<=height){
     			tmpWidth += 2;
     			tmpHeight += 3;
     		}else{
@@ -239,6 +239,7 @@ public class Stage18R implements GLSurfaceView.Renderer {
   
     private void loadTextures(GL10 gl) {
         Resources res = Stage18.getResources();
+        gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, mainTexture2}, 0);
 
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg2);
         mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage18 );
@@ -251,5 +252,6 @@ public class Stage18R implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glShadeModel(GL10.GL_FLAT);
+        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mainTexture2 = 0;
     }  
 }
