@@ -180,7 +180,7 @@ public class Stage19R implements GLSurfaceView.Renderer {
 		int h = 0;
 		// Grows a 2:3 box until it reaches either screen edge. For example, 720x1280 stops at
 		// w=720 and h=1080, so the viewport gets a 100-pixel offset top and bottom.
-		for (; w < width && h < height; w += 2, h += 3)
+		for (; w + 2 <= width && h + 3 <= height; w += 2, h += 3)
 			;
 		Global.mWidth = w;
 		Global.mHeight = h;
@@ -193,6 +193,7 @@ public class Stage19R implements GLSurfaceView.Renderer {
 	
 	 private void loadTextures(GL10 gl) {
 		Resources res = Stage19.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, tobira_ue}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg2);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage19);
 		
@@ -207,6 +208,7 @@ public class Stage19R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 	}
 	
 	
