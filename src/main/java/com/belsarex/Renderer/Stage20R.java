@@ -174,7 +174,7 @@ public class Stage20R implements GLSurfaceView.Renderer {
 		int h = 0;
 		// Grows a 2:3 box until it reaches either screen edge, then centres it using the leftover
 		// space as the offset.
-		for (; w < width && h < height; w += 2, h += 3)
+		for (; w + 2 <= width && h + 3 <= height; w += 2, h += 3)
 			;
 		Global.mWidth = w;
 		Global.mHeight = h;
@@ -186,6 +186,7 @@ public class Stage20R implements GLSurfaceView.Renderer {
 	
 	 private void loadTextures(GL10 gl) {
 		Resources res = Stage20.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, mainTexture2, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg2);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage20);
 		mainTexture2 = GraphicUtil.loadTexture(gl, res, R.drawable.stage20);
@@ -199,5 +200,6 @@ public class Stage20R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = mainTexture2 = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 }
