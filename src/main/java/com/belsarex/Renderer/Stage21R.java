@@ -247,7 +247,7 @@ public class Stage21R implements GLSurfaceView.Renderer{
 		int w = 0, h = 0; 
 		// Grows a 2:3 rectangle until either side is reached; e.g. 720x1280 stops at 720x1080,
 		// giving offsets 0 and 100.
-		for (; w < width && h < height; w += 2, h += 3); // 幅と高さの計算
+		for (; w + 2 <= width && h + 3 <= height; w += 2, h += 3); // 幅と高さの計算
 		Global.mWidth  = w; 
 		Global.mHeight = h; 
 		Global.mOffsetX = (width  - w) / 2; 
@@ -259,6 +259,7 @@ public class Stage21R implements GLSurfaceView.Renderer{
 	}
 	private void loadTextures(GL10 gl) {
         Resources r = Stage21.getResources();
+        gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, tobira_ue}, 0);
 
         
         mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stagebg3);
@@ -274,6 +275,7 @@ public class Stage21R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		//フラットシェーディング
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 		
 	}
 
