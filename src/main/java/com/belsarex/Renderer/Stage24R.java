@@ -212,7 +212,7 @@ public class Stage24R implements GLSurfaceView.Renderer{
     	int tmpY = 0;
     	
     	// 3:2
-    	while (tmpX < width && tmpY < height){
+    	while (tmpX+2 <= width && tmpY+3 <= height){
     		tmpX+=2;
     		tmpY+=3;
     	}
@@ -232,6 +232,7 @@ public class Stage24R implements GLSurfaceView.Renderer{
     private void loadTextures(GL10 gl)
     {
     	final Resources res = stageContext.getResources();
+    	gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
     	
     	mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg3); 
     	
@@ -250,5 +251,6 @@ public class Stage24R implements GLSurfaceView.Renderer{
          * especially on software renderer.
          */
         gl.glShadeModel(GL10.GL_FLAT);
+        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
     }	    
 }
