@@ -263,7 +263,7 @@ public class Stage25R implements GLSurfaceView.Renderer{
 		// Grows a 2:3 viewport until either side reaches the surface size, keeping the 640x960
 		// aspect. For example, 1080x1920 stops at 1080x1620 with offsets 0 and 150, leaving equal
 		// bars above and below.
-		while (mWidth < width && mHeight < height) {
+		while (mWidth + 2 <= width && mHeight + 3 <= height) {
 			mWidth += 2; mHeight += 3;
 		}
 		Global.mWidth = mWidth;
@@ -280,10 +280,12 @@ public class Stage25R implements GLSurfaceView.Renderer{
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = 0;
 	}
 
 	private void loadTextures(GL10 gl) {
 		Resources r = Stage25.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, mParticleTexture}, 0);
 		mBgTexture =  GraphicUtil.loadTexture(gl, r, R.drawable.stagebg3);
 		mainTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage25);
 		itembgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.itembg);
