@@ -211,7 +211,7 @@ public class Stage26R implements GLSurfaceView.Renderer {
 		int mWidth = 0, mHeight = 0;
 		// Same 2:3 fit as a 640x960 layout: 1080x1920 gives 1080x1620 with a vertical offset of
 		// 150.
-		while (mWidth < width && mHeight < height) {
+		while (mWidth + 2 <= width && mHeight + 3 <= height) {
 			mWidth += 2; mHeight += 3;
 		}
 		Global.mWidth = mWidth;
@@ -226,10 +226,12 @@ public class Stage26R implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = 0;
 	}
 
 	private void loadTextures(GL10 gl) {
 		Resources r = Stage26.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, mParticleTexture}, 0);
 		mBgTexture =  GraphicUtil.loadTexture(gl, r, R.drawable.stagebg3);
 		mainTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage26);
 		itembgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.itembg);
