@@ -194,7 +194,7 @@ public class Stage27R implements GLSurfaceView.Renderer {
 		int w = 0, h = 0;
 		// Grows a 2:3 box until it reaches the width or the height. For 1080 x 1920 it stops at
 		// 1080 x 1620, centred with offsets 0 and 150.
-		while (w < width && h < height) {
+		while (w + wWidth <= width && h + wHeight <= height) {
 			w += wWidth;
 			h += wHeight;
 		}
@@ -205,12 +205,13 @@ public class Stage27R implements GLSurfaceView.Renderer {
 
 		Global.gl = gl;
 
-		// Textures are loaded again on every surface change, replacing the IDs held in the fields.
+		// Textures are loaded again on every surface change, deleting the old IDs first.
 		loadTextures(gl);
 	}
 
 	private void loadTextures(GL10 gl) { // ここで読み込みを単に行っている様子
 		Resources res = this.Stage27.getResources();
+		gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg3);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage27);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -220,5 +221,6 @@ public class Stage27R implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT); // 色のシェーディングをフラットに設定
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 }
