@@ -185,7 +185,7 @@ public class Stage28R implements GLSurfaceView.Renderer {
 		int wHeight = 3;
 		int w = 0, h = 0;
 		// Same 2:3 fit as in Stage27R. A zero width or height leaves a 0 x 0 viewport.
-		while (w < width && h < height) {
+		while (w + wWidth <= width && h + wHeight <= height) {
 			w += wWidth;
 			h += wHeight;
 		}
@@ -196,12 +196,13 @@ public class Stage28R implements GLSurfaceView.Renderer {
 
 		Global.gl = gl;
 
-		// Textures are loaded again on every surface change, replacing the IDs held in the fields.
+		// Textures are loaded again on every surface change, deleting the old IDs first.
 		loadTextures(gl);
 	}
 
 	private void loadTextures(GL10 gl) { // ここで読み込みを単に行っている様子
 		Resources res = this.Stage28.getResources();
+		gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg3);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage28);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -212,5 +213,6 @@ public class Stage28R implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT); // 色のシェーディングをフラットに設定
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 }
