@@ -200,7 +200,7 @@ public class Stage30R implements GLSurfaceView.Renderer {
 			int mWidth = 0, mHeight = 0;
 			
 			//2:3の比率で画面に収まるまで広げる
-			while( mWidth < width && mHeight < height){
+			while( mWidth + 2 <= width && mHeight + 3 <= height){
 				mWidth += 2;
 				mHeight += 3;
 			}
@@ -218,6 +218,7 @@ public class Stage30R implements GLSurfaceView.Renderer {
 
 		private void loadTextures(GL10 gl) {
 			Resources r = Stage30.getResources();
+			gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 			mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stagebg3);
 			mainTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage30);
 			itembgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.itembg);
@@ -228,6 +229,7 @@ public class Stage30R implements GLSurfaceView.Renderer {
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 			gl.glShadeModel(GL10.GL_FLAT);
+			mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 
 		}
 
