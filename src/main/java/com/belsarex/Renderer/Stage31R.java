@@ -239,7 +239,7 @@ public class Stage31R implements GLSurfaceView.Renderer{
 		// Grows the size in 2:3 steps until either side reaches the surface. For example,
 		// 1080x1920 gives 1080x1620 with offsets 0 and 150.
 		for (;;) {
-			if (x >= width || y >= height) {
+			if (x + 2 > width || y + 3 > height) {
 				break;
 			}
 			 x += 2;
@@ -253,13 +253,14 @@ public class Stage31R implements GLSurfaceView.Renderer{
 		
 		Global.gl=gl;
 		
-		// Textures are loaded again on every surface change, and the texture IDs are replaced.
+		// Textures are loaded again on every surface change, and the old texture IDs are deleted.
 		loadTextures(gl);
 		
 	}
 
 	private void loadTextures(GL10 gl){
 		final Resources res = Stage31.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, mParticleTexture}, 0);
 		mBgTexture  = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg4);
 		mainTexture  = GraphicUtil.loadTexture(gl, res, R.drawable.stage31);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -273,6 +274,7 @@ public class Stage31R implements GLSurfaceView.Renderer{
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);		
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = 0;
 	}
 
 }
