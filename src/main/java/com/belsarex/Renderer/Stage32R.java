@@ -117,7 +117,7 @@ public class Stage32R implements GLSurfaceView.Renderer{
 		// Grows the size in 2:3 steps until either side reaches the surface. For example,
 		// 1080x1920 gives 1080x1620 with offsets 0 and 150.
 		for (;;) {
-			if (x >= width || y >= height) {
+			if (x + 2 > width || y + 3 > height) {
 				break;
 			}
 			 x += 2;
@@ -137,6 +137,7 @@ public class Stage32R implements GLSurfaceView.Renderer{
 
 	private void loadTextures(GL10 gl){
 		final Resources res = Stage32.getResources();
+		gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 		mBgTexture  = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg4);
 		mainTexture  = GraphicUtil.loadTexture(gl, res, R.drawable.stage32);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -149,6 +150,7 @@ public class Stage32R implements GLSurfaceView.Renderer{
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);		
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 
 }
