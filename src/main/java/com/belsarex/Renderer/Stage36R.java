@@ -220,7 +220,7 @@ public class Stage36R implements GLSurfaceView.Renderer{
 		int dh = 0;
 
 		//2:3の比率で画面に収まる大きさを求める
-		while (dw < width && dh < height) {
+		while (dw + 2 <= width && dh + 3 <= height) {
 			dw += 2;
 			dh += 3;
 		}
@@ -243,6 +243,7 @@ public class Stage36R implements GLSurfaceView.Renderer{
 	//讀入圖片
 	private void loadTextures(GL10 gl) {
 		Resources r = this.Stage36.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture}, 0);
 		
 		mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stagebg4);
 		mainTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage36);
@@ -254,5 +255,6 @@ public class Stage36R implements GLSurfaceView.Renderer{
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = 0;
 	}
 }
