@@ -255,19 +255,20 @@ public class Stage38R implements GLSurfaceView.Renderer {
 		// largest 2:3 viewport that fits the surface, centered
 		int w, h;
 		// Example: for 720x1280 the loop stops at 720x1080, giving offsets of 0 and 100.
-		for (w = 0, h = 0; w < width && h < height; w += 2, h += 3)
+		for (w = 0, h = 0; w + 2 <= width && h + 3 <= height; w += 2, h += 3)
 			;
 		Global.mWidth = w;
 		Global.mHeight = h;
 		Global.mOffsetX = (width - w) / 2;
 		Global.mOffsetY = (height - h) / 2;
 		Global.gl = gl;
-		// Textures are reloaded on every surface change, and the handles are replaced each time.
+		// Textures are reloaded on every surface change; the old handles are deleted and replaced.
 		loadTextures(gl);
 	}
 
 	private void loadTextures(GL10 gl) {
 		Resources res = Stage38.getResources();
+		gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg4);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage38);
@@ -280,6 +281,7 @@ public class Stage38R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 
 	private FPSClass fps;
