@@ -249,9 +249,9 @@ public class Stage41R implements GLSurfaceView.Renderer{
 		//縦横比2:3で画面に収まるサイズに合わせる
 		int i = 0, j = 0;
 		// Grows the viewport in 2:3 steps until it reaches either screen edge. For 1080x1920 this
-		// gives 1080x1620 with offsets 0 and 150. One side can overshoot by 1 or 2 pixels, and the
-		// integer halving then rounds the negative offset to 0.
-		while(i < w && j < h){
+		// gives 1080x1620 with offsets 0 and 150. A step is taken only while it still fits, so
+		// neither side is passed and neither offset is negative.
+		while(i + 2 <= w && j + 3 <= h){
 			i += 2;j += 3;
 		}
 		Global.mWidth = i;
@@ -269,6 +269,7 @@ public class Stage41R implements GLSurfaceView.Renderer{
 	private void loadTextures(GL10 gl)
     {	
 		Resources res = Stage41.getResources();
+		gl.glDeleteTextures(5, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture}, 0);
 
 		//テクスチャの読み込み
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg5);	//背景用
@@ -281,6 +282,7 @@ public class Stage41R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) 
 	{		
 		gl.glShadeModel(GL10.GL_FLAT);      //Flat Shading
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 
 
