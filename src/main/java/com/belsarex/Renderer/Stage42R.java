@@ -421,7 +421,7 @@ public class Stage42R implements GLSurfaceView.Renderer{
 		int i = 0, j = 0;
 		// Same 2:3 fit as the other stages. For 720x1280 it gives 720x1080 with a vertical offset
 		// of 100.
-		while(i < w && j < h){
+		while(i + 2 <= w && j + 3 <= h){
 			i += 2;j += 3;
 		}
 		Global.mWidth = i;
@@ -438,6 +438,7 @@ public class Stage42R implements GLSurfaceView.Renderer{
 	private void loadTextures(GL10 gl)
     {	
 		Resources res = Stage42.getResources();
+		gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
 		
 		//テクスチャの読み込み
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg5);	//背景用
@@ -453,6 +454,7 @@ public class Stage42R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) 
 	{		
 		gl.glShadeModel(GL10.GL_FLAT);      //Flat Shading
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 	}
 
 	
