@@ -144,7 +144,7 @@ public class Stage44R implements GLSurfaceView.Renderer {
 		int viewHeight = 0;
 
 		// 幅:高さを2:3にするとき
-		while (viewWidth < width && viewHeight < height) {
+		while (viewWidth + 2 <= width && viewHeight + 3 <= height) {
 			viewWidth += 2;
 			viewHeight += 3;
 		}
@@ -165,6 +165,7 @@ public class Stage44R implements GLSurfaceView.Renderer {
 	private void loadTextures(GL10 gl){
 		// テクスチャをロードする
 		Resources r = Stage42.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, tobira_ue}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stagebg5);
 		mainTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage44);
 		itembgTexture =  GraphicUtil.loadTexture(gl, r, R.drawable.itembg);
@@ -176,6 +177,7 @@ public class Stage44R implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// シェーディングモードを設定
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 	}
 	/**
 	 * Positive z pushes dz down by z² × 0.0001, and anything else pushes it up. For example, z =
