@@ -238,8 +238,8 @@ public class Stage45R implements GLSurfaceView.Renderer {
         // Grows a 2:3 rectangle, the shape of the 640x960 layout, until it reaches either the
         // width or the height. For a 1080x1920 surface it stops at 1080x1620, so the vertical
         // offset is 150. A zero-sized surface leaves both at 0. With an odd width the rectangle
-        // can pass the width by one pixel, and the offset then truncates to 0.
-        for(; mWidth<width&&mHeight<height; mWidth+=2, mHeight+=3) {
+        // stops one pixel short of the width, and the offset then truncates to 0.
+        for(; mWidth+2<=width&&mHeight+3<=height; mWidth+=2, mHeight+=3) {
         }
         Global.mWidth = mWidth;
         Global.mHeight = mHeight;
@@ -258,6 +258,7 @@ public class Stage45R implements GLSurfaceView.Renderer {
      */
     private void loadTextures(GL10 gl) {
         final Resources res = Stage42.getResources();
+        gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
 
 
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg5);
@@ -281,6 +282,7 @@ public class Stage45R implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
  
         gl.glShadeModel(GL10.GL_FLAT);
+        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
  
     }
     
