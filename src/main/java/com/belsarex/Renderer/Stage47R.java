@@ -159,9 +159,9 @@ public class Stage47R implements GLSurfaceView.Renderer{
 		// 2:3の比率で画面に収まる大きさを求める
 		int mWidth=0,mHeight=0;
         // Grows a 2:3 box until it reaches either side of the surface. For 1080x1920 it stops at
-        // 1080x1620 with offsets 0 and 150. An odd limiting side ends one pixel over: width 1081
-        // gives 1082 and offset 0.
-        while(mWidth < widht && mHeight < height){
+        // 1080x1620 with offsets 0 and 150. An odd limiting side ends one pixel short: width 1081
+        // gives 1080 and offset 0.
+        while(mWidth + 2 <= widht && mHeight + 3 <= height){
             mWidth+=2;
             mHeight+=3;
         }
@@ -179,6 +179,7 @@ public class Stage47R implements GLSurfaceView.Renderer{
 	 */
 	private void loadTextures(GL10 gl) {
         final Resources res = thisstage.getResources();
+        gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg5);
         mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage47);
         itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -190,6 +191,7 @@ public class Stage47R implements GLSurfaceView.Renderer{
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 	}
 
 }
