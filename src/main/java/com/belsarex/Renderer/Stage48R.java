@@ -191,7 +191,7 @@ public class Stage48R implements GLSurfaceView.Renderer{
 		// 2:3の比率で画面に収まる大きさを求める
 		int mWidth=0,mHeight=0;
         // Largest 2:3 box that fits the surface, centred by the offsets below.
-        while(mWidth < widht && mHeight < height){
+        while(mWidth + 2 <= widht && mHeight + 3 <= height){
             mWidth+=2;
             mHeight+=3;
         }
@@ -208,6 +208,7 @@ public class Stage48R implements GLSurfaceView.Renderer{
 	 */
 	private void loadTextures(GL10 gl) {
         final Resources res = thisstage.getResources();
+        gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg5);
         mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage48);
         itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -219,6 +220,7 @@ public class Stage48R implements GLSurfaceView.Renderer{
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 	}
 
 }
