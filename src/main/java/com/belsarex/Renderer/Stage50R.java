@@ -225,7 +225,7 @@ public class Stage50R implements GLSurfaceView.Renderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		int w=0,h=0;
 		// grow a 2:3 area until it reaches the surface size
-		for(;w < width && h < height;w+=2,h+=3){
+		for(;w+2 <= width && h+3 <= height;w+=2,h+=3){
 		}
 		// The loop ends with a 2:3 area that fills one axis. For 1080x1920 it gives 1080x1620,
 		// centred by the offsets.
@@ -240,6 +240,7 @@ public class Stage50R implements GLSurfaceView.Renderer {
 	}
 	private void loadTextures(GL10 gl) {
 		Resources res = thisstage.getResources();
+		gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res,R.drawable.stagebg5);
 		mainTexture = GraphicUtil.loadTexture(gl, res,R.drawable.stage50);
 		itembgTexture = GraphicUtil.loadTexture(gl, res,R.drawable.itembg);
@@ -251,6 +252,7 @@ public class Stage50R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 	}
 
 }
