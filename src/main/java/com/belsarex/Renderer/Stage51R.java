@@ -154,9 +154,9 @@ public class Stage51R implements GLSurfaceView.Renderer{
 		int w = 0;
 		int h = 0;
 		// Steps w and h in a 2:3 ratio until either reaches the surface size. For 720x1280 this
-		// stops at 720x1080, so the vertical offset is 100. When the width is odd, w can pass it
-		// by 1.
-		for (w = 0, h = 0; w < width && h < height; w += 2, h += 3);
+		// stops at 720x1080, so the vertical offset is 100. When the width is odd, w stops 1
+		// short of it.
+		for (w = 0, h = 0; w + 2 <= width && h + 3 <= height; w += 2, h += 3);
 		Global.mWidth = w;
 		Global.mHeight = h;
 		
@@ -173,6 +173,7 @@ public class Stage51R implements GLSurfaceView.Renderer{
 	{
 			
 	    Resources res = thisstage.getResources();
+	    gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg6);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage51);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -184,6 +185,7 @@ public class Stage51R implements GLSurfaceView.Renderer{
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 	}
 	
 	//親父の縦位置を傾きに応じて動かす
