@@ -219,7 +219,7 @@ public class Stage53R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 	       int w = 0, h = 0;
-	        while (w < width && h < height) {
+	        while (w + 2 <= width && h + 3 <= height) {
 	            w += 2;
 	            h += 3;
 	        }
@@ -236,6 +236,7 @@ public class Stage53R implements GLSurfaceView.Renderer {
 	/** テクスチャの読み込み */
 	private void loadTextures(GL10 gl) {
 		Resources res = thisstage.getResources();
+		gl.glDeleteTextures(8, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue, mParticleTexture}, 0);
 		mBgTexture = loadTexture(gl, res , R.drawable.stagebg6);
 		mainTexture = loadTexture(gl, res , R.drawable.stage53);
 		
@@ -258,6 +259,7 @@ public class Stage53R implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		//Shadeモデルをフラットに
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = mParticleTexture = 0;
 	}
 
 }
