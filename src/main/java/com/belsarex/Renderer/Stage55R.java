@@ -250,10 +250,10 @@ public class Stage55R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 	       // Finds the largest 2:3 area that fits by growing it in 2x3 steps. For example,
-	       // 1080x1920 gives 1080x1620 with offsets 0 and 150. With an odd width the result can be
-	       // 1 wider than the surface.
+	       // 1080x1920 gives 1080x1620 with offsets 0 and 150. With an odd width the result is
+	       // 1 narrower than the surface.
 	       int w = 0, h = 0;
-	        while (w < width && h < height) {
+	        while (w + 2 <= width && h + 3 <= height) {
 	            w += 2;
 	            h += 3;
 	        }
@@ -271,6 +271,7 @@ public class Stage55R implements GLSurfaceView.Renderer {
 	/** テクスチャの読み込み */
 	private void loadTextures(GL10 gl) {
 		Resources res = thisstage.getResources();
+		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture}, 0);
 		mBgTexture = loadTexture(gl, res , R.drawable.stagebg6);
 		mainTexture = loadTexture(gl, res , R.drawable.stage55);
 
@@ -288,6 +289,7 @@ public class Stage55R implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		//Shadeモデルをフラットに
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = 0;
 	}
 
 }
