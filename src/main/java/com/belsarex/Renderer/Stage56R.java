@@ -124,7 +124,7 @@ public class Stage56R implements GLSurfaceView.Renderer {
          int displayHeight= 0;  
            
          //アスペクト比2:3で画面に収まる最大サイズを求める  
-         while (displayWidth < parentWidth && displayHeight < parentHeight) {  
+         while (displayWidth + 2 <= parentWidth && displayHeight + 3 <= parentHeight) {  
              displayWidth+= 2;  
              displayHeight+= 3;  
          }  
@@ -142,6 +142,7 @@ public class Stage56R implements GLSurfaceView.Renderer {
     
     private void loadTextures(GL10 gl) {
         final Resources res = this.thisstage.getResources();
+        gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
         mBgTexture = GraphicUtil.loadTexture(gl,res,R.drawable.stagebg6);
         mainTexture = GraphicUtil.loadTexture(gl,res,R.drawable.stage56);
         itembgTexture = GraphicUtil.loadTexture(gl,res,R.drawable.itembg);
@@ -153,6 +154,7 @@ public class Stage56R implements GLSurfaceView.Renderer {
 
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glShadeModel(GL10.GL_FLAT);
+        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
     }
     
     /**
