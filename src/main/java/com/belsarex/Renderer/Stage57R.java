@@ -271,7 +271,7 @@ public class Stage57R implements GLSurfaceView.Renderer{
         // width or height gives a 0x0 viewport.
         int a=0, b=0;
         while(true){
-            if(a>=width || b>=height){
+            if(a+2>width || b+3>height){
                 break;
             }
             a+=2;
@@ -290,6 +290,7 @@ public class Stage57R implements GLSurfaceView.Renderer{
 
     private void loadTextures(GL10 gl) {
         Resources r = thisstage.getResources();
+        gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
 
         mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stagebg6);
         mainTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage57);
@@ -303,5 +304,6 @@ public class Stage57R implements GLSurfaceView.Renderer{
 	@Override	//初回読み込み時
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glShadeModel(GL10.GL_FLAT);
+        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
     }
 }
