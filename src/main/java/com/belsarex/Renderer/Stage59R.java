@@ -192,6 +192,7 @@ public class Stage59R implements GLSurfaceView.Renderer {
 
         //particleの描画
         gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
         mParticleSystem.draw(gl, mParticleTexture);
 
         // テクスチャ表示
@@ -233,7 +234,7 @@ public class Stage59R implements GLSurfaceView.Renderer {
         // Step i and j in a 2:3 ratio until either reaches the surface size, so the viewport keeps
         // the 640x960 shape of the ortho projection. For example, 1080x1920 stops at i=1080,
         // j=1620, giving offsets 0 and 150, which letterboxes top and bottom.
-        for (i = 0, j = 0; i < width && j < height; i += 2, j += 3)
+        for (i = 0, j = 0; i + 2 <= width && j + 3 <= height; i += 2, j += 3)
             ;
         Global.mWidth = i;
         Global.mHeight = j;
@@ -248,6 +249,7 @@ public class Stage59R implements GLSurfaceView.Renderer {
     //テクスチャ読み込み
     private void loadTextures(GL10 gl) {
         Resources res = thisstage.getResources();
+        gl.glDeleteTextures(8, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue, mParticleTexture}, 0);
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg6);
         mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage59);
         itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -261,5 +263,6 @@ public class Stage59R implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glShadeModel(GL10.GL_FLAT);// OpenGL ESでのフラットシェーディングの設定
+        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = mParticleTexture = 0;
     }
 }
