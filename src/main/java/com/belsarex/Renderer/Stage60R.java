@@ -266,7 +266,7 @@ public class Stage60R implements GLSurfaceView.Renderer{
 		
 		// Grows a 2:3 size until either side reaches the surface, matching the 640x960 virtual
 		// screen. For 720x1280 it stops at 720x1080, leaving 100 pixels above and below.
-		for(realWidth=0,realHeight=0;realWidth<width&&realHeight<height;realWidth+=2,realHeight+=3);
+		for(realWidth=0,realHeight=0;realWidth+2<=width&&realHeight+3<=height;realWidth+=2,realHeight+=3);
 		
 		Global.mWidth = realWidth;
 		Global.mHeight = realHeight;		
@@ -274,13 +274,14 @@ public class Stage60R implements GLSurfaceView.Renderer{
 		Global.mOffsetY = (height - Global.mHeight) / 2;
 
 		Global.gl = gl;
-		// Textures are loaded again on every surface change, and the old ids are replaced.
+		// Textures are loaded again on every surface change; the old ids are deleted and replaced.
 		loadTextures(gl);
 		
 	}
 	
 	private void loadTextures( GL10 gl) {
 		Resources res = thisstage.getResources();
+		gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stagebg6);
 		mainTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage60);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
@@ -296,6 +297,7 @@ public class Stage60R implements GLSurfaceView.Renderer{
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 		
 	}
 
