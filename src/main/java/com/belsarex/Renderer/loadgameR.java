@@ -260,10 +260,10 @@ public class loadgameR implements GLSurfaceView.Renderer {
         int w = 0;
         int h = 0;
         // Grows a 2:3 box, matching the 640x960 projection, until either side reaches the screen.
-        // For 720x1280 it stops at 720x1080, giving offsets 0 and 100. An odd size can overshoot
-        // by one pixel, which makes the offset -1 after integer division.
+        // For 720x1280 it stops at 720x1080, giving offsets 0 and 100. An odd size stops short
+        // of the screen, so the offset is never negative.
         while (true) {
-                if (w < width && h < height) {
+                if (w + 2 <= width && h + 3 <= height) {
                         w += 2;
                         h += 3;
                 } else
@@ -282,6 +282,7 @@ public class loadgameR implements GLSurfaceView.Renderer {
 	}
 	private void loadTextures(GL10 gl) {
 		Resources res = loadgame.getResources();
+		gl.glDeleteTextures(4, new int[]{bgTexture, StageIconTexture, StageIconTexture2, mCopyrightTexture}, 0);
 		bgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.common);
 		StageIconTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage_select);
 		StageIconTexture2 = GraphicUtil.loadTexture(gl, res, R.drawable.stage_select2);
@@ -293,6 +294,7 @@ public class loadgameR implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
+		bgTexture = StageIconTexture = StageIconTexture2 = mCopyrightTexture = 0;
 	}
 	private int mCopyrightTexture;
 	
