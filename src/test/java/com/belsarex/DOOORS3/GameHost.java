@@ -225,19 +225,23 @@ public class GameHost {
     }
 
     private void touch2(int action, float x1, float y1, float x2, float y2) {
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
-        float[][] xy = {{x1, y1}, {x2, y2}};
-        for (int i = 0; i < 2; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
+        touch(action, new int[] {0, 1}, x1, y1, x2, y2);
+    }
+
+    /** Sends one touch event with the given pointer ids, one x, y pair per pointer. */
+    public void touch(int action, int[] ids, float... xy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = ids[i];
             at[i] = new MotionEvent.PointerCoords();
-            at[i].x = xy[i][0];
-            at[i].y = xy[i][1];
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
             at[i].pressure = 1;
             at[i].size = 1;
         }
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, ids, at,
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, ids.length, props, at,
                 0, 0, 1, 1, 0, 0, 0, 0);
         activity.dispatchTouchEvent(event);
         event.recycle();

@@ -101,6 +101,33 @@ public class MenuTest {
     }
 
     @Test
+    public void backDuringTheSecondAfterAClearStaysOnTheMenu() {
+        GameHost host = GameHost.openStage(2);
+        for (int i = 0; i < 9; i++) {
+            host.tap(320, 425);
+        }
+        host.back();
+        host.waitMs(1000);
+        assertEquals("MainActivity", host.screen());
+        assertEquals(2, host.clearstage());
+    }
+
+    @Test
+    public void aClearPendingWhenTheStagePausesMovesOnOnlyAfterItResumes() {
+        GameHost host = GameHost.openStage(2);
+        for (int i = 0; i < 9; i++) {
+            host.tap(320, 425);
+        }
+        Stage02 stage = (Stage02) host.activity;
+        stage.onPause();
+        host.waitMs(1000);
+        assertEquals("Stage02", host.screen());
+        stage.onResume();
+        host.waitMs(1000);
+        assertEquals("Stage03", host.screen());
+    }
+
+    @Test
     public void anItemTakenGoesToTheBarSelectsAndDeselectsOnItsSlotAndIsMarkedUsedOnceUsed() {
         GameHost host = GameHost.openStage(1);
         host.press(126, 470);

@@ -2,6 +2,8 @@ package com.belsarex.DOOORS3;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -116,5 +118,18 @@ public class Stages11To20Test {
             }
         }
         passDoor(host, 20, "Stage21");
+    }
+
+    @Test
+    public void stage18LeverGrabbedByASecondFingerCanBeGrabbedAgainAfterBothLift() {
+        GameHost host = GameHost.openStage(18);
+        host.press(600, 900);
+        host.touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, new int[] {0, 1},
+                600, 900, 120, 300);
+        host.touch(MotionEvent.ACTION_POINTER_UP, new int[] {0, 1}, 600, 900, 120, 300);
+        host.touch(MotionEvent.ACTION_UP, new int[] {1}, 120, 300);
+        host.press(120, 300);
+        host.move(120, 400);
+        assertEquals(-12, host.rendererInt("screen_pos"));
     }
 }

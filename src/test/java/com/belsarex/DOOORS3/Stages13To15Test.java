@@ -1,10 +1,15 @@
 package com.belsarex.DOOORS3;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class Stages13To15Test {
@@ -60,5 +65,16 @@ public class Stages13To15Test {
         }
         assertEquals(7, host.rendererInt("signal_cnt"));
         passDoor(host, 15);
+    }
+
+    @Test
+    public void stage13TreeComesBackAt120FramesASecond() {
+        GameHost host = GameHost.openStage(13);
+        host.tap(80, 540);
+        for (int i = 0; i < 240; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8));
+            host.renderer.onDrawFrame(host.gl);
+        }
+        assertEquals(0, host.rendererInt("tree_state"));
     }
 }

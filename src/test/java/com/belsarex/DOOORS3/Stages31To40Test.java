@@ -2,9 +2,13 @@ package com.belsarex.DOOORS3;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class Stages31To40Test {
@@ -180,5 +184,23 @@ public class Stages31To40Test {
             host.tap(at[0], at[1]);
         }
         passDoor(host, 320, 430, 40);
+    }
+
+    @Test
+    public void stage40TakesEightFingersAtOnce() {
+        GameHost host = GameHost.openStage(40);
+        int[] ids = {0, 1, 2, 3, 4, 5, 6, 7};
+        float[] xy = new float[16];
+        for (int i = 0; i < 8; i++) {
+            xy[2 * i] = 40 + 70 * i;
+            xy[2 * i + 1] = 900;
+        }
+        host.press(xy[0], xy[1]);
+        for (int n = 2; n <= 8; n++) {
+            host.touch(MotionEvent.ACTION_POINTER_DOWN | (n - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                    Arrays.copyOf(ids, n), Arrays.copyOf(xy, 2 * n));
+        }
+        host.touch(MotionEvent.ACTION_MOVE, ids, xy);
+        assertEquals("Stage40", host.screen());
     }
 }

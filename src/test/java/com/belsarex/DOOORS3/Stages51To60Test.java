@@ -198,4 +198,14 @@ public class Stages51To60Test {
         passDoor(host, 320, 420, "Goal1", 60);
         return host;
     }
+
+    @Test
+    public void stage54BoxFollowsAFingerThatSlidesOffIt() {
+        GameHost host = GameHost.openStage(54);
+        host.press(300, 380);
+        for (int i = 0; i < 3; i++) {
+            host.move(250, 800);
+        }
+        assertEquals(110, host.rendererInt("box_pos_left"));
+    }
 }
