@@ -39,10 +39,10 @@ public class Stage02 extends StageBase {
         super.onCreate(savedInstanceState);
         this.clearstage = XMLManager.read_xml("conf", "clearstage", this);
         this.mRenderer = new Stage02R(this);
-        GLSurfaceView gLES20SurfaceView = new GLSurfaceView(this);
-        gLES20SurfaceView.setRenderer(this.mRenderer);
-        this.mGLSurfaceView = gLES20SurfaceView;
-        setContentView(gLES20SurfaceView);
+        GLSurfaceView glSurfaceView = new GLSurfaceView(this);
+        glSurfaceView.setRenderer(this.mRenderer);
+        this.mGLSurfaceView = glSurfaceView;
+        setContentView(glSurfaceView);
         Addisplay();
         Analytics(this.stageNum);
         Soundck.soundcheck(this.stageNum, this);
