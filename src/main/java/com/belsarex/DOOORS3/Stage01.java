@@ -85,7 +85,7 @@ public class Stage01 extends StageBase {
         int pCnt = event.getPointerCount();
         // Bits 8-15 of the action hold the pointer index, used only for logging. For example,
         // action 0x0105 gives id 1 and action code 5.
-        int id = (65280 & action) >> 8;
+        int id = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         for (int p = 0; p < pCnt; p++) {
             // Map screen coordinates onto the 640x960 virtual screen
             if (p < 5 && this.mRenderer.loaded == 1) {
@@ -94,8 +94,8 @@ public class Stage01 extends StageBase {
                 this.x[p] = ((event.getX(p) - Global.mOffsetX) / Global.mWidth) * 640.0f;
                 this.y[p] = ((event.getY(p) - Global.mOffsetY) / Global.mHeight) * 960.0f;
             }
-            switch (action & 255) {
-                case 0:
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     Log.i("tag", "Touch Down count=" + pCnt + ", id=" + id);
                     // Door area in virtual units: x 241-400, y 281-570.
                     if (this.y[p] > 280.0f && this.y[p] <= 570.0f && this.x[p] > 240.0f && this.x[p] <= 400.0f) {
@@ -133,7 +133,7 @@ public class Stage01 extends StageBase {
                     }
                     selectitem(this.x[p], this.y[p], 1, this.mRenderer.item1, this.mRenderer.selectitem);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Release drops both button highlights.
                     if (this.mRenderer.btn_state_top == 1) {
                         this.mRenderer.btn_state_top = 0;
@@ -143,7 +143,7 @@ public class Stage01 extends StageBase {
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     Log.i("tag", "Touch PTR Down count=" + pCnt + ", id=" + id);
                     break;
             }

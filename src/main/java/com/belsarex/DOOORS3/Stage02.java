@@ -78,7 +78,7 @@ public class Stage02 extends StageBase {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         int pCnt = event.getPointerCount();
-        int id = (65280 & action) >> 8;
+        int id = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         for (int p = 0; p < pCnt; p++) {
             // Map screen coordinates onto the 640x960 virtual screen
             if (p < 5 && this.mRenderer.loaded == 1) {
@@ -88,8 +88,8 @@ public class Stage02 extends StageBase {
                 this.y[p] = ((event.getY(p) - Global.mOffsetY) / Global.mHeight) * 960.0f;
             }
             // Only the down action (0) changes state. Other action codes just log or are ignored.
-            switch (action & 255) {
-                case 0:
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     Log.i("tag", "Touch Down count=" + pCnt + ", id=" + id);
                     if (this.y[p] > 280.0f && this.y[p] <= 570.0f && this.x[p] > 240.0f && this.x[p] <= 400.0f) {
                         // The count reaches 8 only through the cnt==7 branch, which also sets
@@ -128,7 +128,7 @@ public class Stage02 extends StageBase {
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     Log.i("tag", "Touch PTR Down count=" + pCnt + ", id=" + id);
                     break;
             }
