@@ -14,7 +14,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public class Stage43R implements GLSurfaceView.Renderer {
-	private Context Stage42;
+	private Context Stage43;
 	private FPSClass fps;	
 	private int mBgTexture;
 	private int mainTexture;
@@ -41,7 +41,7 @@ public class Stage43R implements GLSurfaceView.Renderer {
 	
 	//コンストラクタ
 	public Stage43R(Context context) {
-		Stage42 = context;
+		Stage43 = context;
 		fps = new FPSClass(10);
 	}
 	/**
@@ -50,9 +50,9 @@ public class Stage43R implements GLSurfaceView.Renderer {
 	 */
 	public void renderMain(GL10 gl){
 		//アイテムの所持状況を取得
-		selectitem = XMLManager.read_xml("item", "selectitem", Stage42);
-		item5 = XMLManager.read_xml("item" , "item5" , Stage42);
-		item12 = XMLManager.read_xml("item" , "item12" , Stage42);
+		selectitem = XMLManager.read_xml("item", "selectitem", Stage43);
+		item5 = XMLManager.read_xml("item" , "item5" , Stage43);
+		item12 = XMLManager.read_xml("item" , "item12" , Stage43);
 		
 		fps.calcFPS();
 
@@ -199,7 +199,7 @@ public class Stage43R implements GLSurfaceView.Renderer {
 
 	private void loadTextures(GL10 gl){
 		// テクスチャをロードする
-		Resources r = Stage42.getResources();
+		Resources r = Stage43.getResources();
 		mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stagebg5);
 		mainTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage43);
 		itembgTexture =  GraphicUtil.loadTexture(gl, r, R.drawable.itembg);

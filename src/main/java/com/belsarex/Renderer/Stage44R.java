@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
  * circle_change.
  */
 public class Stage44R implements GLSurfaceView.Renderer {
-	private Context Stage42;
+	private Context Stage44;
 	private FPSClass fps;	
 	private int mBgTexture;
 	private int mainTexture;
@@ -50,14 +50,14 @@ public class Stage44R implements GLSurfaceView.Renderer {
 	
 	//コンストラクタ
 	public Stage44R(Context context) {
-		Stage42 = context;
+		Stage44 = context;
 		fps = new FPSClass(10);
 	}
 	public void renderMain(GL10 gl){
 		//アイテムの所持状況を取得
-		selectitem = XMLManager.read_xml("item", "selectitem", Stage42);
-		item5 = XMLManager.read_xml("item" , "item5" , Stage42);
-		item12 = XMLManager.read_xml("item" , "item12" , Stage42);
+		selectitem = XMLManager.read_xml("item", "selectitem", Stage44);
+		item5 = XMLManager.read_xml("item" , "item5" , Stage44);
+		item12 = XMLManager.read_xml("item" , "item12" , Stage44);
 		
 		fps.calcFPS();
 		// αブレンドを有効化
@@ -164,7 +164,7 @@ public class Stage44R implements GLSurfaceView.Renderer {
 
 	private void loadTextures(GL10 gl){
 		// テクスチャをロードする
-		Resources r = Stage42.getResources();
+		Resources r = Stage44.getResources();
 		gl.glDeleteTextures(6, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, tobira_ue}, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stagebg5);
 		mainTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage44);

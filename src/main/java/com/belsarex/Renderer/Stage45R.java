@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class Stage45R implements GLSurfaceView.Renderer {
 
-	private Context Stage42;
+	private Context Stage45;
 	public int loaded = 0;
 	
 	public int opendoor = 0; //ドアの状態
@@ -54,7 +54,7 @@ public class Stage45R implements GLSurfaceView.Renderer {
 	**/
 	public Stage45R(Context context) {
 		
-		Stage42 = context;
+		Stage45 = context;
 		
 
 		fps = new FPSClass(10);
@@ -63,11 +63,11 @@ public class Stage45R implements GLSurfaceView.Renderer {
     public void renderMain(GL10 gl){
    
     	//-------------------------アイテムの所持状況確認
-    	selectitem = XMLManager.read_xml("item", "selectitem", Stage42);
+    	selectitem = XMLManager.read_xml("item", "selectitem", Stage45);
     	// Item state is read from storage every frame, so any value written to these fields
     	// elsewhere lasts only until the next frame.
-    	item5 = XMLManager.read_xml("item", "item5", Stage42);
-    	item12 = XMLManager.read_xml("item", "item12", Stage42);
+    	item5 = XMLManager.read_xml("item", "item5", Stage45);
+    	item12 = XMLManager.read_xml("item", "item12", Stage45);
     	//--------------------------------------------
     	
     	//fps計算
@@ -257,7 +257,7 @@ public class Stage45R implements GLSurfaceView.Renderer {
      * 	テクスチャ読み込み
      */
     private void loadTextures(GL10 gl) {
-        final Resources res = Stage42.getResources();
+        final Resources res = Stage45.getResources();
         gl.glDeleteTextures(7, new int[]{mBgTexture, mainTexture, itembgTexture, itemALLTexture, mCopyrightTexture, kakudaibgTexture, tobira_ue}, 0);
 
 
