@@ -49,8 +49,8 @@ public class Moreinfo extends StageBase {
 		switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:   // 初回タッチ
         	
-                if(mTouchY > 490 && mTouchY < 570 ){//delete
-                	mRenderer.delete_btn = 1;
+                if(mTouchY > 490 && mTouchY < 570 ){//store
+                	mRenderer.store_btn = 1;
                 }
                 if(mTouchY > 580 && mTouchY < 660 ){//website
                 	mRenderer.website_btn = 1;
@@ -64,7 +64,7 @@ public class Moreinfo extends StageBase {
                 break;
                 
         case MotionEvent.ACTION_UP:
-                if(mTouchY > 490 && mTouchY < 570 && mRenderer.delete_btn == 1){//ブラウザから開きます
+                if(mTouchY > 490 && mTouchY < 570 && mRenderer.store_btn == 1){//ブラウザから開きます
                 	Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
                 	
                 	
@@ -92,33 +92,33 @@ public class Moreinfo extends StageBase {
 					finish();
 					return true;
                 }else{//すべて0
-                	mRenderer.delete_btn = 0;
+                	mRenderer.store_btn = 0;
                 	mRenderer.website_btn = 0;
                 	mRenderer.facebook_btn = 0;
                 	mRenderer.done_btn = 0;
                 }
 				break;		
 	        case MotionEvent.ACTION_MOVE:
-	        	if(mTouchY > 490 && mTouchY < 570 ){//delete
-                	mRenderer.delete_btn = 1;
+	        	if(mTouchY > 490 && mTouchY < 570 ){//store
+                	mRenderer.store_btn = 1;
                 	mRenderer.website_btn = 0;
                 	mRenderer.facebook_btn = 0;
                 	mRenderer.done_btn = 0;
                 }
                 if(mTouchY > 580 && mTouchY < 660 ){//website
-                	mRenderer.delete_btn = 0;
+                	mRenderer.store_btn = 0;
                 	mRenderer.website_btn = 1;
                 	mRenderer.facebook_btn = 0;
                 	mRenderer.done_btn = 0;
                 }
                 if(mTouchY > 670 && mTouchY < 750 ){
-                	mRenderer.delete_btn = 0;
+                	mRenderer.store_btn = 0;
                 	mRenderer.website_btn = 0;
                 	mRenderer.facebook_btn = 1;
                 	mRenderer.done_btn = 0;
                 }
                 if(mTouchY > 760 && mTouchY < 840 ){//done
-                	mRenderer.delete_btn = 0;
+                	mRenderer.store_btn = 0;
                 	mRenderer.website_btn = 0;
                 	mRenderer.facebook_btn = 0;
                 	mRenderer.done_btn = 1;

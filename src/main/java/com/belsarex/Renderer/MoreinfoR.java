@@ -21,7 +21,7 @@ public class MoreinfoR implements GLSurfaceView.Renderer{
 	private int MoreInfoTexture;
 	private int mCopyrightTexture;
 	
-	public int delete_btn=0;
+	public int store_btn=0;
 	public int website_btn=0;
 	public int done_btn=0;
 	public int facebook_btn=0;
@@ -49,7 +49,7 @@ public class MoreinfoR implements GLSurfaceView.Renderer{
 		
 		// In the info atlas each button's alternate image sits 85 px below its normal one, for
 		// example 340 and 425. Each image is 80 px tall, leaving a 5 px gap.
-		if(delete_btn==0){
+		if(store_btn==0){
 			GraphicUtil.drawTexture(gl, 320, 530, 640, 80, MoreInfoTexture, 0, 340.0f / 1024, 640.0f / 1024,
 				80.0f / 1024, 1, 1, 1, 1);
 		}else GraphicUtil.drawTexture(gl, 320, 530, 640, 80, MoreInfoTexture, 0, 425.0f / 1024, 640.0f / 1024,
