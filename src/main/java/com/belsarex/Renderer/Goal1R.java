@@ -29,7 +29,7 @@ public class Goal1R implements GLSurfaceView.Renderer{
 	private float textureY = 2048.0f;
 	private float size = 8;
 	Random rand = Global.rand;
-	public static int PARTICLE_COUNT = 0;
+	public static int burst_frame_count = 0;
 	private ParticleSystem_hanabi mParticleSystem;
 	private int mParticleTexture;
 	
@@ -93,13 +93,13 @@ public class Goal1R implements GLSurfaceView.Renderer{
 		float y=rand.nextFloat()*740;
 		
 		
-		// When soundallow is not 1, no automatic bursts fire and PARTICLE_COUNT stays frozen.
+		// When soundallow is not 1, no automatic bursts fire and burst_frame_count stays frozen.
 		if (soundallow == 1){
 		
 		// A frame fires when the count beats a uniform draw in [0,1500). After c quiet frames the
-		// chance is c/1500, so a burst is certain by frame 1500. PARTICLE_COUNT is static, so it
+		// chance is c/1500, so a burst is certain by frame 1500. burst_frame_count is static, so it
 		// carries over between instances.
-		if((PARTICLE_COUNT>(1500*rand.nextFloat()))){
+		if((burst_frame_count>(1500*rand.nextFloat()))){
 			for (int i = 0; i < 60; i++) {
 				// Each velocity component falls in [-3.5, 3.5).
 				float dx = 7 * (rand.nextFloat() - 0.5f);
@@ -107,8 +107,8 @@ public class Goal1R implements GLSurfaceView.Renderer{
 				mParticleSystem.add(x, y, size, dx, dy);
 			}
 			Assets.sp.play(Assets.hanabi, 2, 2, 0, 0, 1f);
-			PARTICLE_COUNT=0;
-			}else PARTICLE_COUNT++;
+			burst_frame_count=0;
+			}else burst_frame_count++;
 		}
 		
 		mParticleSystem.update();

@@ -100,7 +100,7 @@ public class Stage02R implements GLSurfaceView.Renderer {
 				movex = (rand.nextFloat()-0.5f)*20.0f;//x軸方向に移動できる範囲（だいたい）
 				movey = (rand.nextFloat()-0.5f)*40.0f;//y軸方向に移動できる範囲（だいたい）
 				size = 5.0f + rand.nextFloat()*60.0f;//パーティクルのサイズ（最小サイズ+最大サイズの乱数）
-				mParticleSystem.add(320, 428, size, movex,movey, rand.nextFloat()*1.0f);//パラメータ（パーティクル射出位置x,y, Size, 移動方向x,y, 存在時間(乱数で設定)
+				mParticleSystem.add(320, 428, size, movex,movey, rand.nextFloat()*1.0f);//パラメータ（パーティクル射出位置x,y, Size, 移動方向x,y, 1フレームの回転量(乱数で設定)
 			}
 			particle_state = 1;
 		}

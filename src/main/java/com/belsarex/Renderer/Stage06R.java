@@ -94,15 +94,15 @@ public class Stage06R implements GLSurfaceView.Renderer {
 			//FIRE
 			for (int i = 0; i < 2; i++) {
 				// While fire_state is 0, two fire particles spawn per frame, at 320±90 across and
-				// y 610. They rise up to 4 per step and live 60 to 160.
+				// y 610. They rise up to 4 per step and are 60 to 160 in size.
 				float vy = -rand.nextFloat() * 4.0f;
 				float x = 320 + (rand.nextFloat() - 0.5f) * 180;
 				float y = 610;
 
-				float life = 60 + rand.nextFloat() * 100;
+				float size = 60 + rand.nextFloat() * 100;
 				// Pulls particles toward the centre line: x = 410 gives vx = -0.140625.
 				float vx=-(x-320)/640;
-				mParticleSystem.add(x, y, life, vx, vy);
+				mParticleSystem.add(x, y, size, vx, vy);
 			}
 		}
 		else if(fire_end_count<30){
@@ -115,10 +115,10 @@ public class Stage06R implements GLSurfaceView.Renderer {
 				float vy = -rand.nextFloat() * 4.0f;
 				float x = 320 + (rand.nextFloat() - 0.5f) * 160;
 				float y = 600;
-				float life=30+rand.nextFloat() * 20;
+				float size=30+rand.nextFloat() * 20;
 
 				float vx=-(x-320)/640;
-				mParticleSystem_smog.add(x, y, life, vx, vy);
+				mParticleSystem_smog.add(x, y, size, vx, vy);
 			}
 		}
 

@@ -275,8 +275,8 @@ public class Stage40R implements GLSurfaceView.Renderer{
             float defY=-defX+(rand.nextFloat()-0.5f)*10f;
             float changeX=(rand.nextFloat()-0.5f)*6f;
             float changeY=(rand.nextFloat()-0.5f)*1f-changeX;
-            float pstime=5+rand.nextFloat()*5f;
-            mParticleSystem.add(320+defX, 410+defY, pstime, changeX, changeY, (float) 0.5);
+            float size=5+rand.nextFloat()*5f;
+            mParticleSystem.add(320+defX, 410+defY, size, changeX, changeY, (float) 0.5);
           }
             // Setting the state to 2 keeps this 20-particle burst from repeating. Only a value of
             // 1 triggers it.
@@ -289,8 +289,8 @@ public class Stage40R implements GLSurfaceView.Renderer{
             float defY=-defX+(rand.nextFloat()-0.5f)*10f;
             float changeX=(rand.nextFloat()-0.5f)*6f;
             float changeY=(rand.nextFloat()-0.5f)*1f-changeX;
-            float pstime=5+rand.nextFloat()*5f;
-            mParticleSystem.add(320+defX, 554+defY, pstime, changeX, changeY, (float) 0.5);
+            float size=5+rand.nextFloat()*5f;
+            mParticleSystem.add(320+defX, 554+defY, size, changeX, changeY, (float) 0.5);
           }
             rope_particle_state[1]=2;
         }
@@ -307,27 +307,27 @@ public class Stage40R implements GLSurfaceView.Renderer{
         			float defY=(rand.nextFloat()-0.8f)*100f;
         			float changeX=0;
         			float changeY=(rand.nextFloat()-0.8f)*18f;
-        			float changeZ=0;
-        			float pstime=60f+rand.nextFloat()*60f;
-        			mParticleSystem_dooor.add(120f+defX,640f+defY,pstime ,changeX,changeY,changeZ);	
+        			float sizeadd=0;
+        			float size=60f+rand.nextFloat()*60f;
+        			mParticleSystem_dooor.add(120f+defX,640f+defY,size ,changeX,changeY,sizeadd);	
 				}
         		for(int i=0;i<60;i++){
         			float defX=(rand.nextFloat()-0.5f)*50f;
         			float defY=(rand.nextFloat()-0.8f)*100f;
         			float changeX=0;
         			float changeY=(rand.nextFloat()-0.8f)*18f;
-        			float changeZ=0;
-        			float pstime=60f+rand.nextFloat()*60f;
-        			mParticleSystem_dooor.add(320f+defX,640f+defY,pstime ,changeX,changeY,changeZ);	
+        			float sizeadd=0;
+        			float size=60f+rand.nextFloat()*60f;
+        			mParticleSystem_dooor.add(320f+defX,640f+defY,size ,changeX,changeY,sizeadd);	
 				}
         		for(int i=0;i<60;i++){
         			float defX=(rand.nextFloat()-0.5f)*50f;
         			float defY=(rand.nextFloat()-0.8f)*100f;
         			float changeX=0;
         			float changeY=(rand.nextFloat()-0.8f)*18f;
-        			float changeZ=0;
-        			float pstime=60f+rand.nextFloat()*60f;
-        			mParticleSystem_dooor.add(520f+defX,640f+defY,pstime ,changeX,changeY,changeZ);	
+        			float sizeadd=0;
+        			float size=60f+rand.nextFloat()*60f;
+        			mParticleSystem_dooor.add(520f+defX,640f+defY,size ,changeX,changeY,sizeadd);	
 				}
         	}
         	//ドアオープン後、パーティクルのループ化防止
