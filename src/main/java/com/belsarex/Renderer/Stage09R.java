@@ -50,7 +50,7 @@ public class Stage09R implements GLSurfaceView.Renderer{
 		Stage09 = context;
 	}
 
-	public void renderMain(GL10 mGL10){		//描画関数
+	public void renderMain(GL10 gl){		//描画関数
 
 
 		// Item state is read from XML every frame, so changes saved elsewhere show up on the next
@@ -68,40 +68,40 @@ public class Stage09R implements GLSurfaceView.Renderer{
 			}
 		}
 
-		mGL10.glEnable(GL10.GL_BLEND);
-		mGL10.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);   //αブレンド
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);   //αブレンド
 
-		GraphicUtil.drawTexture(mGL10, 320f, 360f, 160f,420f, mBgTexture, 0.0f, 0.0f, 100/640f, 263/640f, 1.0f, 1.0f, 1.0f, 1.0f);
+		GraphicUtil.drawTexture(gl, 320f, 360f, 160f,420f, mBgTexture, 0.0f, 0.0f, 100/640f, 263/640f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 		// The closed door is drawn before the wall and the open door after it, so moving these
 		// draws changes which one covers the other.
 		if(opendoor==0){					//扉の開閉状態 0:閉状態,1:開状態
-			GraphicUtil.drawTexture(mGL10, 320f,428f, 140f,280f, mainTexture, 0.0f, 0.0f, 175/1280f, 350/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,428f, 140f,280f, mainTexture, 0.0f, 0.0f, 175/1280f, 350/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
-		GraphicUtil.drawTexture(mGL10, 320f, 360f, 640f,720f, mBgTexture, 165/1024f, 0.0f, 400/640f, 450/640f, 1.0f, 1.0f, 1.0f, 1.0f);	//壁
+		GraphicUtil.drawTexture(gl, 320f, 360f, 640f,720f, mBgTexture, 165/1024f, 0.0f, 400/640f, 450/640f, 1.0f, 1.0f, 1.0f, 1.0f);	//壁
 
 		if(opendoor==1){
-			GraphicUtil.drawTexture(mGL10, 228f,437f, 80f,320f, mainTexture, 0.0f, 285/1024f, 100/1280f, 400/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 228f,437f, 80f,320f, mainTexture, 0.0f, 285/1024f, 100/1280f, 400/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
-		GraphicUtil.drawTexture(mGL10, 320f,270f, 600f,380f, mainTexture, 0.0f, 610/1024f, 750/1280f, 475/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+		GraphicUtil.drawTexture(gl, 320f,270f, 600f,380f, mainTexture, 0.0f, 610/1024f, 750/1280f, 475/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 		if(sw_state==0){		//スイッチ
-			GraphicUtil.drawTexture(mGL10, 320f,640f, 200f,140f, mainTexture, 85/1024f, 285/1024f, 250/1280f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,640f, 200f,140f, mainTexture, 85/1024f, 285/1024f, 250/1280f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}else{
-			GraphicUtil.drawTexture(mGL10, 320f,640f, 200f,140f, mainTexture, 85/1024f, 430/1024f, 250/1280f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,640f, 200f,140f, mainTexture, 85/1024f, 430/1024f, 250/1280f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
 
 
 		for(int i=0;i<10;i++){
-			GraphicUtil.drawTexture(mGL10,signal_pos[i][0],signal_pos[i][1],40,40, tobira_ue, 0.0f, 0.0f, 200/1280f, 800/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl,signal_pos[i][0],signal_pos[i][1],40,40, tobira_ue, 0.0f, 0.0f, 200/1280f, 800/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
 		// sw_cnt indexes signal_pos, so it must stay within 0 to 9. This lit signal is drawn over
 		// the unlit row drawn just above.
-		GraphicUtil.drawTexture(mGL10,signal_pos[sw_cnt][0],signal_pos[sw_cnt][1],40,40, tobira_ue, 225/1280f, 0.0f, 200/1280f, 800/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+		GraphicUtil.drawTexture(gl,signal_pos[sw_cnt][0],signal_pos[sw_cnt][1],40,40, tobira_ue, 225/1280f, 0.0f, 200/1280f, 800/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 
 
@@ -109,41 +109,41 @@ public class Stage09R implements GLSurfaceView.Renderer{
 		//--------------------アイテム関連#----------------------
 
 
-		mGL10.glEnable(GL10.GL_BLEND);
-		mGL10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-		GraphicUtil.drawTexture(mGL10,320f, 840f, 640f, 240f, itembgTexture,0.0f,0.0f,0.625f, 480/512f, 1.0f, 1.0f, 1.0f, 1.0f);
-		GraphicUtil.item_display(1,2,selectitem,this.itemALLTexture,mGL10);
-		GraphicUtil.item_display(2,item2,selectitem,this.itemALLTexture,mGL10);
-		GraphicUtil.item_display(3,2,selectitem,this.itemALLTexture,mGL10);
+		GraphicUtil.drawTexture(gl,320f, 840f, 640f, 240f, itembgTexture,0.0f,0.0f,0.625f, 480/512f, 1.0f, 1.0f, 1.0f, 1.0f);
+		GraphicUtil.item_display(1,2,selectitem,this.itemALLTexture,gl);
+		GraphicUtil.item_display(2,item2,selectitem,this.itemALLTexture,gl);
+		GraphicUtil.item_display(3,2,selectitem,this.itemALLTexture,gl);
 
-		GraphicUtil.drawTexture(mGL10,320f, 910f, 340f, 36f, mCopyrightTexture,0.0f,0.0f,425/640f, 180/320f, 1.0f, 1.0f, 1.0f, 1.0f);
+		GraphicUtil.drawTexture(gl,320f, 910f, 340f, 36f, mCopyrightTexture,0.0f,0.0f,425/640f, 180/320f, 1.0f, 1.0f, 1.0f, 1.0f);
 
-		mGL10.glDisable(GL10.GL_BLEND);
+		gl.glDisable(GL10.GL_BLEND);
 	}
 
 	@Override
-	public void onDrawFrame(GL10 GL10){		//描画
+	public void onDrawFrame(GL10 gl){		//描画
 
-		GL10.glViewport(Global.mOffsetX,Global.mOffsetY,Global.mWidth,Global.mHeight);
-		GL10.glMatrixMode(GL10.GL_PROJECTION);		//頂点処理
-		GL10.glLoadIdentity();
+		gl.glViewport(Global.mOffsetX,Global.mOffsetY,Global.mWidth,Global.mHeight);
+		gl.glMatrixMode(GL10.GL_PROJECTION);		//頂点処理
+		gl.glLoadIdentity();
 		// Virtual 640x960 space with y pointing down. The play area is 0 to 720 and the item bar
 		// fills 720 to 960.
-		GL10.glOrthof(0,640,960,0, 0.5f, -0.5f);
-		GL10.glMatrixMode(GL10.GL_MODELVIEW);		//形状・位置・陰影
+		gl.glOrthof(0,640,960,0, 0.5f, -0.5f);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);		//形状・位置・陰影
 
-		GL10.glLoadIdentity();
-		GL10.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glLoadIdentity();
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-		renderMain(GL10);
+		renderMain(gl);
 
 		loaded=1;
 		Global.loading=0;
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 mGL10, int width, int height){
+	public void onSurfaceChanged(GL10 gl, int width, int height){
 
 		int mWidth=0;
 		int mHeight=0;
@@ -161,8 +161,8 @@ public class Stage09R implements GLSurfaceView.Renderer{
 		Global.mOffsetX=(width-mWidth)/2;
 		Global.mOffsetY=(height-mHeight)/2;
 
-		Global.gl = mGL10;
-		loadTextures(mGL10);
+		Global.gl = gl;
+		loadTextures(gl);
 	}
 
 	private void loadTextures(GL10 gl){
@@ -180,8 +180,8 @@ public class Stage09R implements GLSurfaceView.Renderer{
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 mGL10, EGLConfig config){		//最初の1回呼ばれる
-		mGL10.glShadeModel(GL10.GL_FLAT);
+	public void onSurfaceCreated(GL10 gl, EGLConfig config){		//最初の1回呼ばれる
+		gl.glShadeModel(GL10.GL_FLAT);
 		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 
 

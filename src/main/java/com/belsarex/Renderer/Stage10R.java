@@ -70,7 +70,7 @@ public class Stage10R implements GLSurfaceView.Renderer{
 		fps=new FPSClass(10);
 	}
 
-	public void renderMain(GL10 mGL10){		//描画関数
+	public void renderMain(GL10 gl){		//描画関数
 
 
 		selectitem=XMLManager.read_xml("item","selectitem",Stage10);
@@ -110,71 +110,71 @@ public class Stage10R implements GLSurfaceView.Renderer{
 			}
 		}
 
-		mGL10.glEnable(GL10.GL_BLEND);
+		gl.glEnable(GL10.GL_BLEND);
 		// This blend expects colours already multiplied by alpha. The item bar below switches to
 		// SRC_ALPHA blending.
-		mGL10.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);   //αブレンド
+		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);   //αブレンド
 
-		GraphicUtil.drawTexture(mGL10, 320f, 360f, 160f,420f, mBgTexture, 0.0f, 0.0f, 100/640f, 263/640f, 1.0f, 1.0f, 1.0f, 1.0f);
+		GraphicUtil.drawTexture(gl, 320f, 360f, 160f,420f, mBgTexture, 0.0f, 0.0f, 100/640f, 263/640f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 		if(opendoor==0){					//扉の開閉状態 0:閉状態,1:開状態
-			GraphicUtil.drawTexture(mGL10, 320f,428f, 140f,280f, mainTexture, 0.0f, 0.0f, 175/2560f, 350/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,428f, 140f,280f, mainTexture, 0.0f, 0.0f, 175/2560f, 350/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
-		GraphicUtil.drawTexture(mGL10, 320f, 360f, 640f,720f, mBgTexture, 165/1024f, 0.0f, 400/640f, 450/640f, 1.0f, 1.0f, 1.0f, 1.0f);	//壁
+		GraphicUtil.drawTexture(gl, 320f, 360f, 640f,720f, mBgTexture, 165/1024f, 0.0f, 400/640f, 450/640f, 1.0f, 1.0f, 1.0f, 1.0f);	//壁
 
 		if(opendoor==1){
-			GraphicUtil.drawTexture(mGL10, 228f,437f, 80f,320f, mainTexture, 0.0f, 285/1024f, 50/1280f, 400/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 228f,437f, 80f,320f, mainTexture, 0.0f, 285/1024f, 50/1280f, 400/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
-		GraphicUtil.drawTexture(mGL10, 126f,400f, 140f,140f, mainTexture, 0.0f, 610/1024f, 175/2560f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+		GraphicUtil.drawTexture(gl, 126f,400f, 140f,140f, mainTexture, 0.0f, 610/1024f, 175/2560f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 		if(item4==0){
-			GraphicUtil.drawTexture(mGL10, 126f,400f, 140f,140f, mainTexture, 0.0f, 755/1024f, 175/2560f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 126f,400f, 140f,140f, mainTexture, 0.0f, 755/1024f, 175/2560f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
-		GraphicUtil.drawTexture(mGL10, 514f,400f, 140f,140f, mainTexture, 85/2048f, 285/1024f, 175/2560f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+		GraphicUtil.drawTexture(gl, 514f,400f, 140f,140f, mainTexture, 85/2048f, 285/1024f, 175/2560f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 		if(lockstate==1){
-			GraphicUtil.drawTexture(mGL10, 514f,400f, 140f,140f, mainTexture, 85/2048f, 430/1024f, 175/2560f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 514f,400f, 140f,140f, mainTexture, 85/2048f, 430/1024f, 175/2560f, 175/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
 		if(item4==1){
-			GraphicUtil.drawTexture(mGL10, 100f,600f, 200f,80f, mainTexture, 0/1280f, 1125/1280f, 250/2560f, 100/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 100f,600f, 200f,80f, mainTexture, 0/1280f, 1125/1280f, 250/2560f, 100/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
 		if(stage_state==1){
-			GraphicUtil.drawTexture(mGL10, 320f,360f, 540f,540f, mainTexture, 230/2048f, 0/1280f, 675/2560f, 675/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
-			GraphicUtil.drawTexture(mGL10, 320f,360f, 440f,440f, mainTexture, 205/2048f, 575/1024f, 550/2560f, 550/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
-			GraphicUtil.drawTexture_Rotate(mGL10, 320f,panel_pos,440f,440f, mainTexture, 650/2048f, 545/1024f, 550/2560f, 550/1280f, 1.0f, 1.0f, 1.0f, 1.0f,panel_rotate);
+			GraphicUtil.drawTexture(gl, 320f,360f, 540f,540f, mainTexture, 230/2048f, 0/1280f, 675/2560f, 675/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,360f, 440f,440f, mainTexture, 205/2048f, 575/1024f, 550/2560f, 550/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture_Rotate(gl, 320f,panel_pos,440f,440f, mainTexture, 650/2048f, 545/1024f, 550/2560f, 550/1280f, 1.0f, 1.0f, 1.0f, 1.0f,panel_rotate);
 
 			if(item4==0){
 				// This item is shown in the zoomed view only while item4 is 0.
-				GraphicUtil.drawTexture(mGL10, 320f,180f, 120f,120f, mainTexture, 775/2048f, 0/1280f, 150/2560f, 150/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+				GraphicUtil.drawTexture(gl, 320f,180f, 120f,120f, mainTexture, 775/2048f, 0/1280f, 150/2560f, 150/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 			}
 
 			// The zoom frame is drawn last in this state so it covers the edges of the parts drawn
 			// before it.
-			GraphicUtil.drawTexture(mGL10, 320f,360f, 640f,720f, kakudaibgTexture, 0/1280f, 0/1280f, 800/1280f, 900/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
-			GraphicUtil.drawTexture(mGL10, 320f,670f, 200f,100f, kakudaibgTexture, 645/1024f, 0/1280f, 250/1280f, 125/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,360f, 640f,720f, kakudaibgTexture, 0/1280f, 0/1280f, 800/1280f, 900/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,670f, 200f,100f, kakudaibgTexture, 645/1024f, 0/1280f, 250/1280f, 125/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 		}
 
 		if(stage_state==2){
-			GraphicUtil.drawTexture(mGL10, 320f,360f, 540f,540f, mainTexture, 230/2048f, 0/1280f, 675/2560f, 675/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
-			GraphicUtil.drawTexture(mGL10, 320f,360f, 360f,360f, mainTexture, 775/2048f, 125/1024f, 225/1280f, 450/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,360f, 540f,540f, mainTexture, 230/2048f, 0/1280f, 675/2560f, 675/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,360f, 360f,360f, mainTexture, 775/2048f, 125/1024f, 225/1280f, 450/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 			// Only switches set to 1 are drawn, all with the shared sw_alpha.
 			for(int i=0;i<9;i++){
 				if(sw_state[i]==1){
-					GraphicUtil.drawTexture_alpha(mGL10, sw_pos[i][0],sw_pos[i][1],120f,120f, mainTexture, 900/2048f, 0/1280f, 150/2560f, 150/1280f,sw_alpha);
+					GraphicUtil.drawTexture_alpha(gl, sw_pos[i][0],sw_pos[i][1],120f,120f, mainTexture, 900/2048f, 0/1280f, 150/2560f, 150/1280f,sw_alpha);
 				}
 			}
 
 
-			GraphicUtil.drawTexture(mGL10, 320f,360f, 640f,720f, kakudaibgTexture, 0/1280f, 0/1280f, 800/1280f, 900/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
-			GraphicUtil.drawTexture(mGL10, 320f,670f, 200f,100f, kakudaibgTexture, 645/1024f, 0/1280f, 250/1280f, 125/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,360f, 640f,720f, kakudaibgTexture, 0/1280f, 0/1280f, 800/1280f, 900/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
+			GraphicUtil.drawTexture(gl, 320f,670f, 200f,100f, kakudaibgTexture, 645/1024f, 0/1280f, 250/1280f, 125/1280f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 		}
 
@@ -182,34 +182,34 @@ public class Stage10R implements GLSurfaceView.Renderer{
 		//--------------------アイテム関連#----------------------
 
 
-		mGL10.glEnable(GL10.GL_BLEND);
-		mGL10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-		GraphicUtil.drawTexture(mGL10,320f, 840f, 640f, 240f, itembgTexture,0.0f,0.0f,0.625f, 480/512f, 1.0f, 1.0f, 1.0f, 1.0f);
-		GraphicUtil.item_display(1,2,selectitem,this.itemALLTexture,mGL10);
-		GraphicUtil.item_display(2,item2,selectitem,this.itemALLTexture,mGL10);
-		GraphicUtil.item_display(3,2,selectitem,this.itemALLTexture,mGL10);
-		GraphicUtil.item_display(4,item4,selectitem,this.itemALLTexture,mGL10);
+		GraphicUtil.drawTexture(gl,320f, 840f, 640f, 240f, itembgTexture,0.0f,0.0f,0.625f, 480/512f, 1.0f, 1.0f, 1.0f, 1.0f);
+		GraphicUtil.item_display(1,2,selectitem,this.itemALLTexture,gl);
+		GraphicUtil.item_display(2,item2,selectitem,this.itemALLTexture,gl);
+		GraphicUtil.item_display(3,2,selectitem,this.itemALLTexture,gl);
+		GraphicUtil.item_display(4,item4,selectitem,this.itemALLTexture,gl);
 
-		GraphicUtil.drawTexture(mGL10,320f, 910f, 340f, 36f, mCopyrightTexture,0.0f,0.0f,425/640f, 180/320f, 1.0f, 1.0f, 1.0f, 1.0f);
+		GraphicUtil.drawTexture(gl,320f, 910f, 340f, 36f, mCopyrightTexture,0.0f,0.0f,425/640f, 180/320f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 
-		mGL10.glDisable(GL10.GL_BLEND);
+		gl.glDisable(GL10.GL_BLEND);
 	}
 
 	@Override
-	public void onDrawFrame(GL10 GL10){		//描画
+	public void onDrawFrame(GL10 gl){		//描画
 
-		GL10.glViewport(Global.mOffsetX,Global.mOffsetY,Global.mWidth,Global.mHeight);
-		GL10.glMatrixMode(GL10.GL_PROJECTION);		//頂点処理
-		GL10.glLoadIdentity();
-		GL10.glOrthof(0,640,960,0, 0.5f, -0.5f);
-		GL10.glMatrixMode(GL10.GL_MODELVIEW);		//形状・位置・陰影
+		gl.glViewport(Global.mOffsetX,Global.mOffsetY,Global.mWidth,Global.mHeight);
+		gl.glMatrixMode(GL10.GL_PROJECTION);		//頂点処理
+		gl.glLoadIdentity();
+		gl.glOrthof(0,640,960,0, 0.5f, -0.5f);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);		//形状・位置・陰影
 
-		GL10.glLoadIdentity();
-		GL10.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glLoadIdentity();
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-		renderMain(GL10);
+		renderMain(gl);
 
 		// The stage is marked loaded only after the first full frame has been drawn.
 		loaded=1;
@@ -217,7 +217,7 @@ public class Stage10R implements GLSurfaceView.Renderer{
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 mGL10, int width, int height){
+	public void onSurfaceChanged(GL10 gl, int width, int height){
 
 		int mWidth=0;
 		int mHeight=0;
@@ -233,9 +233,9 @@ public class Stage10R implements GLSurfaceView.Renderer{
 		Global.mOffsetX=(width-mWidth)/2;
 		Global.mOffsetY=(height-mHeight)/2;
 
-		Global.gl = mGL10;
+		Global.gl = gl;
 		// Texture IDs are loaded again on every surface change, deleting the previous ones first.
-		loadTextures(mGL10);
+		loadTextures(gl);
 	}
 
 	private void loadTextures(GL10 gl){
@@ -254,8 +254,8 @@ public class Stage10R implements GLSurfaceView.Renderer{
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 mGL10, EGLConfig config){		//最初の1回呼ばれる
-		mGL10.glShadeModel(GL10.GL_FLAT);
+	public void onSurfaceCreated(GL10 gl, EGLConfig config){		//最初の1回呼ばれる
+		gl.glShadeModel(GL10.GL_FLAT);
 		mBgTexture = mainTexture = kakudaibgTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 }

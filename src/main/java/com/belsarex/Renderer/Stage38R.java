@@ -68,7 +68,7 @@ public class Stage38R implements GLSurfaceView.Renderer {
 		fps = new FPSClass(10);
 	}
 
-	public void renderMain(GL10 e) {
+	public void renderMain(GL10 gl) {
 		// Item state is re-read from XML on every frame, so changes made elsewhere show up on the
 		// next draw.
 		selectitem = XMLManager.read_xml("item", "selectitem", Stage38);
@@ -133,58 +133,58 @@ public class Stage38R implements GLSurfaceView.Renderer {
 			}
 		}
 
-		e.glEnable(e.GL_BLEND);
+		gl.glEnable(GL10.GL_BLEND);
 		// GL_ONE adds texture colour without scaling it by source alpha. This applies to the stage
 		// layers up to the item panel.
-		e.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-		GraphicUtil.drawTexture(e, 320, 360, 160, 420, mBgTexture, 0.6298828f, 0f, 0.15625f, 0.41015625f, 1, 1, 1, 1);//bg4
+		GraphicUtil.drawTexture(gl, 320, 360, 160, 420, mBgTexture, 0.6298828f, 0f, 0.15625f, 0.41015625f, 1, 1, 1, 1);//bg4
 		
 		// The closed door is drawn before the background frame so that the frame overlaps it.
 		if (opendoor==0)
 		{
-			GraphicUtil.drawTexture(e, 320, 428, 140, 280, mainTexture, 0f, 0f, 0.13671875f, 0.2734375f, 1, 1, 1, 1);//stage38
+			GraphicUtil.drawTexture(gl, 320, 428, 140, 280, mainTexture, 0f, 0f, 0.13671875f, 0.2734375f, 1, 1, 1, 1);//stage38
 		}
-		GraphicUtil.drawTexture(e, 320, 360, 640, 720, mBgTexture, 0, 0, 0.625f, 0.703125f, 1, 1, 1, 1);
-		GraphicUtil.drawTexture(e, 320, 198, 80, 120, mainTexture, 0f, 0.5957031f, 0.078125f, 0.1171875f, 1, 1, 1, 1);
-		GraphicUtil.drawTexture(e, 320, 230, 560, 80, mainTexture, 0f, 0.71777344f, 0.546875f, 0.078125f, 1, 1, 1, 1);
+		GraphicUtil.drawTexture(gl, 320, 360, 640, 720, mBgTexture, 0, 0, 0.625f, 0.703125f, 1, 1, 1, 1);
+		GraphicUtil.drawTexture(gl, 320, 198, 80, 120, mainTexture, 0f, 0.5957031f, 0.078125f, 0.1171875f, 1, 1, 1, 1);
+		GraphicUtil.drawTexture(gl, 320, 230, 560, 80, mainTexture, 0f, 0.71777344f, 0.546875f, 0.078125f, 1, 1, 1, 1);
 		for(i=0;i<4;i++)	{
 			// Values 0..7 choose a frame. Any other value draws no switch.
 			switch (sw_cnt[i])
 			{
 			case 0:
-				GraphicUtil.drawTexture(e, sw_pos[i], 408, 100, 240, mainTexture, 0.8154297f, 0.10253906f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
+				GraphicUtil.drawTexture(gl, sw_pos[i], 408, 100, 240, mainTexture, 0.8154297f, 0.10253906f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
 				break;
 			case 1:
-				GraphicUtil.drawTexture(e, sw_pos[i], 408, 100, 240, mainTexture, 0.6542969f, 0.11035156f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
+				GraphicUtil.drawTexture(gl, sw_pos[i], 408, 100, 240, mainTexture, 0.6542969f, 0.11035156f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
 				break;
 			case 2:
-				GraphicUtil.drawTexture(e, sw_pos[i], 408, 100, 240, mainTexture, 0.5517578f, 0.18554688f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
+				GraphicUtil.drawTexture(gl, sw_pos[i], 408, 100, 240, mainTexture, 0.5517578f, 0.18554688f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
 				break;
 			case 3:
-				GraphicUtil.drawTexture(e, sw_pos[i], 408, 100, 240, mainTexture, 0.08300781f, 0.4248047f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
+				GraphicUtil.drawTexture(gl, sw_pos[i], 408, 100, 240, mainTexture, 0.08300781f, 0.4248047f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
 				break;
 			case 4:
-				GraphicUtil.drawTexture(e, sw_pos[i], 408, 100, 240, mainTexture, 0.18554688f, 0.4248047f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
+				GraphicUtil.drawTexture(gl, sw_pos[i], 408, 100, 240, mainTexture, 0.18554688f, 0.4248047f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
 				break;
 			case 5:
-				GraphicUtil.drawTexture(e, sw_pos[i], 408, 100, 240, mainTexture, 0.28808594f, 0.4248047f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
+				GraphicUtil.drawTexture(gl, sw_pos[i], 408, 100, 240, mainTexture, 0.28808594f, 0.4248047f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
 				break;
 			case 6:
-				GraphicUtil.drawTexture(e, sw_pos[i], 408, 100, 240, mainTexture, 0.390625f, 0.4248047f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
+				GraphicUtil.drawTexture(gl, sw_pos[i], 408, 100, 240, mainTexture, 0.390625f, 0.4248047f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
 				break;
 			case 7:
-				GraphicUtil.drawTexture(e, sw_pos[i], 408, 100, 240, mainTexture, 0.49316406f, 0.4248047f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
+				GraphicUtil.drawTexture(gl, sw_pos[i], 408, 100, 240, mainTexture, 0.49316406f, 0.4248047f, 0.09765625f, 0.234375f, 1, 1, 1, 1);
 				break;
 			}
 		}
 		
 		
-		GraphicUtil.drawTexture(e, 320, 650, 640, 60, mainTexture, 0f, 0.80078125f, 0.625f, 0.05859375f, 1, 1, 1, 1);
+		GraphicUtil.drawTexture(gl, 320, 650, 640, 60, mainTexture, 0f, 0.80078125f, 0.625f, 0.05859375f, 1, 1, 1, 1);
 
 		if (opendoor==1)
 		{
-			GraphicUtil.drawTexture(e, 228, 436, 80, 320, mainTexture, 0f, 0.2783203f, 0.078125f, 0.3125f, 1, 1, 1, 1); // opened door
+			GraphicUtil.drawTexture(gl, 228, 436, 80, 320, mainTexture, 0f, 0.2783203f, 0.078125f, 0.3125f, 1, 1, 1, 1); // opened door
 		}
 		// The shapes are drawn between the strips at y 650 and 690, so the lower strip covers
 		// them.
@@ -192,41 +192,41 @@ public class Stage38R implements GLSurfaceView.Renderer {
 			for(i=0;i<4;i++)	{
 				final float x = obj_shikaku_pos[i][0];
 				final float y = obj_shikaku_pos[i][1];
-				GraphicUtil.drawTexture_Rotate(e, x, fall_pos+y, 80, 80, mainTexture, 0.6298828f, 0f, 0.078125f, 0.078125f, obj_shikaku_color[i][0]/255f,obj_shikaku_color[i][1]/255f,obj_shikaku_color[i][2]/255f, 1, obj_shikaku_pos[i][2]);// シカク
+				GraphicUtil.drawTexture_Rotate(gl, x, fall_pos+y, 80, 80, mainTexture, 0.6298828f, 0f, 0.078125f, 0.078125f, obj_shikaku_color[i][0]/255f,obj_shikaku_color[i][1]/255f,obj_shikaku_color[i][2]/255f, 1, obj_shikaku_pos[i][2]);// シカク
 			}
 			
 			float x = obj_star_pos[0][0];
 			float y = obj_star_pos[0][1];
-			GraphicUtil.drawTexture_Rotate(e, x, fall_pos+y, 100, 108, mainTexture, 0.7128906f, 0f, 0.09765625f, 0.10546875f,obj_star_color[0][0]/255f,obj_star_color[0][1]/255f,obj_star_color[0][2]/255f, 1, obj_star_pos[0][2]);// ☆
+			GraphicUtil.drawTexture_Rotate(gl, x, fall_pos+y, 100, 108, mainTexture, 0.7128906f, 0f, 0.09765625f, 0.10546875f,obj_star_color[0][0]/255f,obj_star_color[0][1]/255f,obj_star_color[0][2]/255f, 1, obj_star_pos[0][2]);// ☆
 			
 			for(i=0;i<7;i++)	{
 				final float mx = obj_maru_pos[i][0];
 				final float my = obj_maru_pos[i][1];
-				GraphicUtil.drawTexture_Rotate(e, mx, fall_pos+my, 100, 100, mainTexture, 0.5517578f, 0.08300781f, 0.09765625f, 0.09765625f,obj_maru_color[i][0]/255f,obj_maru_color[i][1]/255f,obj_maru_color[i][2]/255f, 1, obj_maru_pos[i][2]);// marumaru
+				GraphicUtil.drawTexture_Rotate(gl, mx, fall_pos+my, 100, 100, mainTexture, 0.5517578f, 0.08300781f, 0.09765625f, 0.09765625f,obj_maru_color[i][0]/255f,obj_maru_color[i][1]/255f,obj_maru_color[i][2]/255f, 1, obj_maru_pos[i][2]);// marumaru
 			}
 			
 			for(i=0;i<2;i++)	{
 				final float sx = obj_sankaku_pos[i][0];
 				final float sy = obj_sankaku_pos[i][1];
-				GraphicUtil.drawTexture_Rotate(e, sx, fall_pos+sy, 100, 100, mainTexture, 0.8154297f, 0f, 0.09765625f, 0.09765625f,obj_sankaku_color[i][0]/255f,obj_sankaku_color[i][1]/255f,obj_sankaku_color[i][2]/255f, 1, obj_sankaku_pos[i][2]);// sankaku
+				GraphicUtil.drawTexture_Rotate(gl, sx, fall_pos+sy, 100, 100, mainTexture, 0.8154297f, 0f, 0.09765625f, 0.09765625f,obj_sankaku_color[i][0]/255f,obj_sankaku_color[i][1]/255f,obj_sankaku_color[i][2]/255f, 1, obj_sankaku_pos[i][2]);// sankaku
 			}
 		}
 		
-		GraphicUtil.drawTexture(e, 320, 690, 640, 60, mainTexture, 0f, 0.8642578f, 0.625f, 0.05859375f, 1, 1, 1, 1);
+		GraphicUtil.drawTexture(gl, 320, 690, 640, 60, mainTexture, 0f, 0.8642578f, 0.625f, 0.05859375f, 1, 1, 1, 1);
 
 
-		e.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-		GraphicUtil.drawTexture(e, 320, 840, 640, 240, itembgTexture, 0, 0, 0.625f, 0.9375f, 1, 1, 1, 1);
+		GraphicUtil.drawTexture(gl, 320, 840, 640, 240, itembgTexture, 0, 0, 0.625f, 0.9375f, 1, 1, 1, 1);
 		
-		GraphicUtil.item_display(9,item9,selectitem,itemALLTexture,e);
-		GraphicUtil.item_display(2,item2,selectitem,itemALLTexture,e);
-		GraphicUtil.item_display(11,item11,selectitem,itemALLTexture,e);
-		GraphicUtil.item_display(4,item4,selectitem,itemALLTexture,e);
-		GraphicUtil.item_display(5,item5,selectitem,itemALLTexture,e);
+		GraphicUtil.item_display(9,item9,selectitem,itemALLTexture,gl);
+		GraphicUtil.item_display(2,item2,selectitem,itemALLTexture,gl);
+		GraphicUtil.item_display(11,item11,selectitem,itemALLTexture,gl);
+		GraphicUtil.item_display(4,item4,selectitem,itemALLTexture,gl);
+		GraphicUtil.item_display(5,item5,selectitem,itemALLTexture,gl);
 
-		GraphicUtil.drawTexture(e, 320, 910, 340, 36, mCopyrightTexture, 0f, 0f, 0.6640625f, 0.5625f, 1, 1, 1, 1);
-		e.glDisable(GL10.GL_BLEND);
+		GraphicUtil.drawTexture(gl, 320, 910, 340, 36, mCopyrightTexture, 0f, 0f, 0.6640625f, 0.5625f, 1, 1, 1, 1);
+		gl.glDisable(GL10.GL_BLEND);
 
 	}
 
