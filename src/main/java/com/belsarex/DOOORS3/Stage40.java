@@ -131,7 +131,7 @@ public class Stage40 extends StageBase implements SensorEventListener {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		//イベントを発生させた指のIDを取得
-		final int fingerid = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+		final int fingerindex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		// Every pointer in the event is processed. Pointers at index 5 or above, or any pointer
 		// before the renderer has loaded, keep their last x and y.
 		for(int i = 0; i < event.getPointerCount(); i++){
@@ -152,7 +152,7 @@ public class Stage40 extends StageBase implements SensorEventListener {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// Only the pointer that went down taps; fingers already resting are not tested again.
-				if(fingerid != i){
+				if(fingerindex != i){
 					break;
 				}
 				switch(mRenderer.stage_state){
@@ -276,7 +276,7 @@ public class Stage40 extends StageBase implements SensorEventListener {
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_UP:
 				// Only the pointer that lifted has its drag state cleared.
-				if(fingerid == i){
+				if(fingerindex == i){
 					for(int cnt = 0; cnt < 4; cnt++){
 						if(i == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;

@@ -114,7 +114,7 @@ public class Stage41 extends StageBase implements SensorEventListener {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		//イベントを発生させた指のIDを取得
-		final int fingerid = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+		final int fingerindex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		for(int i = 0; i < event.getPointerCount(); i++){
 			if((i < MULTI_TOUCH_MAX) && (mRenderer.loaded == 1)){
 				x[i] = (event.getX(i) - Global.mOffsetX) / Global.mWidth  * 640.0f;
@@ -125,7 +125,7 @@ public class Stage41 extends StageBase implements SensorEventListener {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// Only the pointer that went down is handled.
-				if(fingerid == i){
+				if(fingerindex == i){
 					if(y[i] > 280 && y[i] <= 570){
 						if(x[i] > 240 && x[i] <= 400){
 							// The break leaves the action switch, so the opening tap neither turns
@@ -175,8 +175,8 @@ public class Stage41 extends StageBase implements SensorEventListener {
 			case MotionEvent.ACTION_UP:
 			// A move counts as a release, so any drag lets go of the dial the pointer held.
 			case MotionEvent.ACTION_MOVE:
-				// fingerid is the action's pointer index, which is 0 for ACTION_MOVE.
-				if(fingerid == i){
+				// fingerindex is the action's pointer index, which is 0 for ACTION_MOVE.
+				if(fingerindex == i){
 					for(int cnt = 0; cnt < 4; cnt++){
 						if(event.getPointerId(i) == sw_point_id[cnt]){
 							sw_point_id[cnt] = -1;

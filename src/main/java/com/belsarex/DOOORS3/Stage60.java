@@ -117,11 +117,11 @@ public class Stage60 extends StageBase implements SensorEventListener  {
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 		int point_num;
-		int point_num2;
+		int pointerIndex;
 		point_num = event.getPointerCount();	//入力のあったポイント数
 		// Index of the pointer that went down. For ACTION_DOWN this is 0, so the first finger
 		// always matches i == 0.
-		point_num2 = (action & 0x0000ff00) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+		pointerIndex = (action & 0x0000ff00) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		//変化したポインタのインデックス
 		for (int i = 0; i < point_num; i++) {
 			// Coordinates are refreshed only for the first five pointers and only once the
@@ -137,7 +137,7 @@ public class Stage60 extends StageBase implements SensorEventListener  {
 				case MotionEvent.ACTION_POINTER_1_DOWN:	//二点目以降
 						// Only the pointer that just went down acts, so fingers already resting on
 						// the screen don't re-trigger taps.
-						if(point_num2 == i){
+						if(pointerIndex == i){
 							switch(mRenderer.stage_state){
 							case 0:
 								if(mRenderer.opendoor == 0){

@@ -155,19 +155,19 @@ public class Stage47R implements GLSurfaceView.Renderer{
 	}
 	
 	@Override
-	public void onSurfaceChanged(GL10 gl, int widht, int height) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		// 2:3の比率で画面に収まる大きさを求める
 		int mWidth=0,mHeight=0;
         // Grows a 2:3 box until it reaches either side of the surface. For 1080x1920 it stops at
         // 1080x1620 with offsets 0 and 150. An odd limiting side ends one pixel short: width 1081
         // gives 1080 and offset 0.
-        while(mWidth + 2 <= widht && mHeight + 3 <= height){
+        while(mWidth + 2 <= width && mHeight + 3 <= height){
             mWidth+=2;
             mHeight+=3;
         }
         Global.mWidth=mWidth;
         Global.mHeight=mHeight;
-        Global.mOffsetX=(widht - mWidth)/2;  	//X座標オフセット
+        Global.mOffsetX=(width - mWidth)/2;  	//X座標オフセット
         Global.mOffsetY=(height - mHeight)/2;		//Y座標オフセット
         Global.gl=gl;
 		// テクスチャのロード

@@ -187,17 +187,17 @@ public class Stage48R implements GLSurfaceView.Renderer{
 	}
 	
 	@Override
-	public void onSurfaceChanged(GL10 gl, int widht, int height) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		// 2:3の比率で画面に収まる大きさを求める
 		int mWidth=0,mHeight=0;
         // Largest 2:3 box that fits the surface, centred by the offsets below.
-        while(mWidth + 2 <= widht && mHeight + 3 <= height){
+        while(mWidth + 2 <= width && mHeight + 3 <= height){
             mWidth+=2;
             mHeight+=3;
         }
         Global.mWidth=mWidth;
         Global.mHeight=mHeight;
-        Global.mOffsetX=(widht - mWidth)/2;  	//X座標オフセット
+        Global.mOffsetX=(width - mWidth)/2;  	//X座標オフセット
         Global.mOffsetY=(height - mHeight)/2;		//Y座標オフセット
         Global.gl=gl;
 		// テクスチャのロード
