@@ -11,17 +11,17 @@ public class XMLManager extends Activity {
 	 * result is ignored.
 	 */
 	public static final void write_xml(String xml_save, String name_xml,
-			int time_xml, Context ccc) {
-		ContextWrapper cw = new ContextWrapper(ccc);
+			int value, Context context) {
+		ContextWrapper cw = new ContextWrapper(context);
 		SharedPreferences pref = cw.getSharedPreferences(xml_save, 0);
 		SharedPreferences.Editor edit = pref.edit();
-		edit.putInt(name_xml, time_xml);//dataの名前とvalueをセットします
+		edit.putInt(name_xml, value);//dataの名前とvalueをセットします
 		edit.commit();
 	}
 
-	public static final int read_xml(String xml_save,String name_xml, Context ccc) {
+	public static final int read_xml(String xml_save,String name_xml, Context context) {
 		SharedPreferences pref;
-		ContextWrapper cw = new ContextWrapper(ccc);
+		ContextWrapper cw = new ContextWrapper(context);
 		pref = cw.getSharedPreferences(xml_save, 0);
 		// A missing key reads as 0, so a stored 0 looks like no value.
 		int data = pref.getInt(name_xml, 0); //dataの名前とデフォルト値をセットします
@@ -31,8 +31,8 @@ public class XMLManager extends Activity {
 	  /**
 	   * Clears every key in xml_save.
 	   */
-	  public static final void reset_xml(String xml_save,Context ccc) {
-		  ContextWrapper cw = new ContextWrapper(ccc);
+	  public static final void reset_xml(String xml_save,Context context) {
+		  ContextWrapper cw = new ContextWrapper(context);
 		    SharedPreferences pref = cw.getSharedPreferences(xml_save, 0);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.clear().commit();
