@@ -43,7 +43,7 @@ public class MainActivity extends Activity{
         mainthread.start();
         
         mMetrics = new DisplayMetrics();
-        ((WindowManager)getApplicationContext().getSystemService("window"))
+        ((WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE))
              .getDefaultDisplay().getMetrics(mMetrics);
         
         mDensity = mMetrics.density;

@@ -88,7 +88,7 @@ public class Stage01 extends StageBase {
         int id = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         for (int p = 0; p < pCnt; p++) {
             // Map screen coordinates onto the 640x960 virtual screen
-            if (p < 5 && this.mRenderer.loaded == 1) {
+            if (p < MULTI_TOUCH_MAX && this.mRenderer.loaded == 1) {
                 // With mOffsetX 0 and mWidth 720, a touch at x=360 maps to 320. Before the
                 // renderer has loaded, the previous coordinates are reused.
                 this.x[p] = ((event.getX(p) - Global.mOffsetX) / Global.mWidth) * 640.0f;

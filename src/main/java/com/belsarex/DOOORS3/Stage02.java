@@ -81,7 +81,7 @@ public class Stage02 extends StageBase {
         int id = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         for (int p = 0; p < pCnt; p++) {
             // Map screen coordinates onto the 640x960 virtual screen
-            if (p < 5 && this.mRenderer.loaded == 1) {
+            if (p < MULTI_TOUCH_MAX && this.mRenderer.loaded == 1) {
                 // Each axis is scaled from the offset screen area to 640x960. Pointers past the
                 // fifth keep old values.
                 this.x[p] = ((event.getX(p) - Global.mOffsetX) / Global.mWidth) * 640.0f;

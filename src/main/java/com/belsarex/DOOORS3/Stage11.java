@@ -71,11 +71,10 @@ public class Stage11 extends StageBase implements SensorEventListener {
         if(clearnow == 1){
             handler.postDelayed(nextstage, 1000);
         }
-        // Rate 1 is SENSOR_DELAY_GAME for the accelerometer that drives the ball, and 3 is
-        // SENSOR_DELAY_NORMAL. Listeners are added here and removed in onPause, so no readings
-        // arrive while the activity is paused.
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 1); // 加速度センサ
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), 3); // 磁気
+        // The accelerometer drives the ball. Listeners are added here and removed in onPause, so
+        // no readings arrive while the activity is paused.
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME); // 加速度センサ
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL); // 磁気
     }
 
     @Override

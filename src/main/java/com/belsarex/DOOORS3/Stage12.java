@@ -63,10 +63,9 @@ public class Stage12 extends StageBase implements SensorEventListener {
     public void onResume() {
         super.onResume();
         mGLSurfaceView.onResume();
-        // Rate 1 is SENSOR_DELAY_GAME and 3 is SENSOR_DELAY_NORMAL. Listeners are removed again in
-        // onPause.
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 1); // 加速度センサ
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), 3); // 磁気
+        // Listeners are removed again in onPause.
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME); // 加速度センサ
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL); // 磁気
         if(clearnow == 1){
             handler.postDelayed( nextstage , 1000 );
         }

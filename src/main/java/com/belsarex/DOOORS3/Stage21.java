@@ -116,9 +116,9 @@ public class Stage21 extends StageBase {
 	        	x[i]=(e.getX(i) - Global.mOffsetX) / Global.mWidth * 640;
 	        	y[i]=(e.getY(i) - Global.mOffsetY) / Global.mHeight * 960;	
 	        }
-	        // Masking with 0xff drops the pointer index. Pointer down and up events fall through
+	        // Masking with ACTION_MASK drops the pointer index. Pointer down and up events fall through
 	        // to default, so only the first finger can hit the ball.
-	        switch (action & 0xff) {
+	        switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN: 
 				//ボールヒット
 				soundallow=1;

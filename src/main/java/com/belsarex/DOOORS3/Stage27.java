@@ -110,7 +110,7 @@ public class Stage27 extends StageBase implements SensorEventListener {
 		
 			final int	action	=	event.getAction();
 			final int	count	=	event.getPointerCount();
-			final int	id		=	( action	&	0xff00	)	>>	8;
+			final int	id		=	( action	&	MotionEvent.ACTION_POINTER_ID_MASK	)	>>	MotionEvent.ACTION_POINTER_ID_SHIFT;
 		for(int i = 0; i< count; i++){
 			if( (i < MULTI_TOUCH_MAX) && (mRenderer.loaded==1) ){
 				// Maps screen pixels into a 640×960 logical space. For example, offset 0, width

@@ -96,7 +96,7 @@ public class Stage28 extends StageBase implements SensorEventListener {
 			final int	count	=	event.getPointerCount();
 			// Pointer index of this action, taken from bits 8–15 of the action value. Only the
 			// pointer with this index is handled.
-			final int	id		=	( action	&	0xff00	)	>>	8;
+			final int	id		=	( action	&	MotionEvent.ACTION_POINTER_ID_MASK	)	>>	MotionEvent.ACTION_POINTER_ID_SHIFT;
 		for(int i = 0; i< count; i++){
 			if( (i < MULTI_TOUCH_MAX) && (mRenderer.loaded==1) ){
 				x[i] = ( event.getX(i) - Global.mOffsetX ) / Global.mWidth * 640;

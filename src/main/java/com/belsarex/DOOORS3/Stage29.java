@@ -100,8 +100,8 @@ public class Stage29 extends StageBase implements SensorEventListener{
 		int count = event.getPointerCount();
 		// The high byte of the action holds the pointer index and the low byte the action itself;
 		// 0x0105 gives No 1 and ACTION_POINTER_DOWN.
-		int No =  (action & 0xff00) >> 8;
-		action &= 0xff;
+		int No =  (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+		action &= MotionEvent.ACTION_MASK;
 	
 		for (int i=0;i<count;++i) {
 			if(i<MULTI_TOUCH_MAX && mRenderer.loaded==1){

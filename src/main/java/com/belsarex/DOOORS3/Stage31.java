@@ -101,8 +101,8 @@ public class Stage31 extends StageBase implements SensorEventListener{
 		int cnt; //カウンタ
 		int action = event.getAction();
 		int count = event.getPointerCount();
-		int No =  (action & 0xff00) >> 8;
-		action &= 0xff;
+		int No =  (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+		action &= MotionEvent.ACTION_MASK;
 		
 		for (int i=0;i<count;++i) {
 			if(i<MULTI_TOUCH_MAX && mRenderer.loaded==1){

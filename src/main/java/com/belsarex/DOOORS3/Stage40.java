@@ -148,7 +148,7 @@ public class Stage40 extends StageBase implements SensorEventListener {
 				y[i] = (event.getY(i) - Global.mOffsetY) / Global.mHeight * 960.0f;
 			}
 
-			switch(event.getAction() & 0xFF){
+			switch(event.getAction() & MotionEvent.ACTION_MASK){
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// Only the pointer that went down taps; fingers already resting are not tested again.

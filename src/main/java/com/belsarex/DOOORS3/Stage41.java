@@ -121,7 +121,7 @@ public class Stage41 extends StageBase implements SensorEventListener {
 				y[i] = (event.getY(i) - Global.mOffsetY) / Global.mHeight * 960.0f;
 			}
 
-			switch(event.getAction() & 0xFF){
+			switch(event.getAction() & MotionEvent.ACTION_MASK){
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// Only the pointer that went down is handled.

@@ -117,7 +117,7 @@ public class Stage56 extends StageBase implements SensorEventListener {
 		int action = motionEvent.getAction();
 		int pCount = motionEvent.getPointerCount();
 		// Pointer index of the finger this action belongs to, taken from bits 8-15 of the action.
-		int id = ((action & 0xff00) >> 8);
+		int id = ((action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 
 		for (int i = 0; i < pCount; i++)
  {

@@ -126,7 +126,7 @@ public class Stage57 extends StageBase implements SensorEventListener {
 
 		int action = motionEvent.getAction();
 		int pCount = motionEvent.getPointerCount();
-		int id = ((action & 0xff00) >> 8);
+		int id = ((action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 
 		for (int i = 0; i < pCount; i++)
  {

@@ -121,7 +121,7 @@ public class Stage60 extends StageBase implements SensorEventListener  {
 		point_num = event.getPointerCount();	//入力のあったポイント数
 		// Index of the pointer that went down. For ACTION_DOWN this is 0, so the first finger
 		// always matches i == 0.
-		pointerIndex = (action & 0x0000ff00) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+		pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		//変化したポインタのインデックス
 		for (int i = 0; i < point_num; i++) {
 			// Coordinates are refreshed only for the first five pointers and only once the
@@ -134,7 +134,7 @@ public class Stage60 extends StageBase implements SensorEventListener  {
 				switch (action & MotionEvent.ACTION_MASK) {
              
 				case MotionEvent.ACTION_DOWN:	//一点目（変化した点）
-				case MotionEvent.ACTION_POINTER_1_DOWN:	//二点目以降
+				case MotionEvent.ACTION_POINTER_DOWN:	//二点目以降
 						// Only the pointer that just went down acts, so fingers already resting on
 						// the screen don't re-trigger taps.
 						if(pointerIndex == i){
