@@ -133,7 +133,7 @@ public class Stage18 extends StageBase{
 				// a time.
 				if(tap_check_fn(x[i], y[i], 120, 260+mRenderer.screen_pos, 80, 480) && lever_point_id == -1 && tap_hold == 0	){						
 					tap_hold = 1;
-					dy = (double) y[i];
+					dy = y[i];
 					lever_point_id = event.getPointerId(id);
 					mRenderer.screen_state = 1;
 					Assets.sp.play(Assets.tap_f,1.0f,1.0f,0,0,1.0f);

@@ -180,7 +180,7 @@ public class Stage21 extends StageBase {
 					tapx=0;
 				}
 				if(taphold==2){
-					float xamp=(float) ((x[0]+x[1])/2);
+					float xamp=(x[0]+x[1])/2;
 					// 0 marks an unset anchor, so the first midpoint of a grip becomes tapx.
 					if(tapx==0)tapx=xamp;
 					// The sound plays when the midpoint has moved more than √10, about 3.2 units,

@@ -91,8 +91,8 @@ public class Stage25 extends StageBase{
 			if (i < MULTI_TOUCH_MAX && mRenderer.loaded==1) {
 				// Maps the touch into the 640x960 design space. For example, with an X offset of 0
 				// and a width of 1080, a touch at 540 becomes 320.
-				x[i] = ((float) event.getX(i) - Global.mOffsetX)/ Global.mWidth * 640f;
-				y[i] = ((float) event.getY(i) - Global.mOffsetY) / Global.mHeight * 960f;
+				x[i] = (event.getX(i) - Global.mOffsetX)/ Global.mWidth * 640f;
+				y[i] = (event.getY(i) - Global.mOffsetY) / Global.mHeight * 960f;
 			}
 			switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:

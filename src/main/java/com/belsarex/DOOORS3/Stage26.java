@@ -101,8 +101,8 @@ public class Stage26 extends StageBase implements SensorEventListener{
 		int index = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		for (int i = 0; i < pcount; i++) {
 			if (i < MULTI_TOUCH_MAX && mRenderer.loaded==1) {
-				x[i] = ((float) event.getX(i) - Global.mOffsetX)/ Global.mWidth * 640f;
-				y[i] = ((float) event.getY(i) - Global.mOffsetY) / Global.mHeight * 960f;
+				x[i] = (event.getX(i) - Global.mOffsetX)/ Global.mWidth * 640f;
+				y[i] = (event.getY(i) - Global.mOffsetY) / Global.mHeight * 960f;
 			}
 			switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:

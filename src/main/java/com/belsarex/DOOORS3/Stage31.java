@@ -107,8 +107,8 @@ public class Stage31 extends StageBase implements SensorEventListener{
 		for (int i=0;i<count;++i) {
 			if(i<MULTI_TOUCH_MAX && mRenderer.loaded==1){
 			// 現在のビュー座標系でのタッチ座標を調べる
-			x[i] = ((float)event.getX(i)-Global.mOffsetX)/(float)Global.mWidth*640;
-			y[i] = ((float)event.getY(i)-Global.mOffsetY)/(float)Global.mHeight*960;
+			x[i] = (event.getX(i)-Global.mOffsetX)/Global.mWidth*640;
+			y[i] = (event.getY(i)-Global.mOffsetY)/Global.mHeight*960;
 			}
 			
 			switch (action) {

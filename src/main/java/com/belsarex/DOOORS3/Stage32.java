@@ -128,7 +128,7 @@ public class Stage32 extends StageBase implements SensorEventListener {
 		int count = event.getPointerCount();
 		// The pointer id of a down or up action is compared with the loop index i below, so a
 		// pointer's id is treated as its index.
-		int id = (int) ((action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+		int id = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		for(int i=0; i<count; i++){
 			// Before the renderer has loaded, coordinates are not updated, and hit tests use the
 			// last stored values.

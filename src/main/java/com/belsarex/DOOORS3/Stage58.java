@@ -80,10 +80,10 @@ SensorEventListener
 			// onPause unregisters this listener every time, so registering again on each resume
 			// does not stack listeners.
 			Sensor s1 = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			sensorManager.registerListener((SensorEventListener) this,s1,SensorManager.SENSOR_DELAY_GAME); 
+			sensorManager.registerListener(this,s1,SensorManager.SENSOR_DELAY_GAME); 
 
 			Sensor s2 = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-			sensorManager.registerListener((SensorEventListener) this,s2,SensorManager.SENSOR_DELAY_GAME);
+			sensorManager.registerListener(this,s2,SensorManager.SENSOR_DELAY_GAME);
 		
 	}
 
@@ -106,7 +106,7 @@ SensorEventListener
 		super.onPause();
 		mGLSurfaceView.onPause();
 		handler.removeCallbacks(nextstage);
-		sensorManager.unregisterListener((SensorEventListener) this);
+		sensorManager.unregisterListener(this);
 	}
 
 	 @Override

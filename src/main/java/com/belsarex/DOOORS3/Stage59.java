@@ -77,10 +77,10 @@ public class Stage59 extends StageBase implements SensorEventListener
 			handler.postDelayed(nextstage, 1000);
 		}
 			Sensor s1 = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			sensorManager.registerListener((SensorEventListener) this,s1,SensorManager.SENSOR_DELAY_GAME); 
+			sensorManager.registerListener(this,s1,SensorManager.SENSOR_DELAY_GAME); 
 
 			Sensor s2 = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-			sensorManager.registerListener((SensorEventListener) this,s2,SensorManager.SENSOR_DELAY_GAME);
+			sensorManager.registerListener(this,s2,SensorManager.SENSOR_DELAY_GAME);
 		
 	}
 
@@ -103,7 +103,7 @@ public class Stage59 extends StageBase implements SensorEventListener
 		super.onPause();
 		mGLSurfaceView.onPause();
 		handler.removeCallbacks(nextstage);
-		sensorManager.unregisterListener((SensorEventListener) this);
+		sensorManager.unregisterListener(this);
 	}
 
 	 @Override

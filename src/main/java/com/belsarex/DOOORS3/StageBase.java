@@ -42,7 +42,7 @@ public class StageBase extends Activity{
 	}
 	public void Addisplay(){
 		//黒枠追加
-        LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View contentView = inflater.inflate(R.layout.main, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.FILL_PARENT ,LinearLayout.LayoutParams.FILL_PARENT); 

@@ -48,13 +48,13 @@ public class Stage29R implements GLSurfaceView.Renderer {
 
 			// These fields are overwritten from the XML store on every frame, so a direct
 			// assignment to them lasts only until the next frame.
-			selectitem = (int)XMLManager.read_xml("item", "selectitem",Stage29);
-			item2 = (int)XMLManager.read_xml("item", "item2",Stage29);
-			item4 = (int)XMLManager.read_xml("item", "item4",Stage29);
-			item5 = (int)XMLManager.read_xml("item", "item5",Stage29);
-			item9 = (int)XMLManager.read_xml("item", "item9",Stage29);
-			item10 = (int)XMLManager.read_xml("item", "item10",Stage29);
-			item11 = (int)XMLManager.read_xml("item", "item11",Stage29);
+			selectitem = XMLManager.read_xml("item", "selectitem",Stage29);
+			item2 = XMLManager.read_xml("item", "item2",Stage29);
+			item4 = XMLManager.read_xml("item", "item4",Stage29);
+			item5 = XMLManager.read_xml("item", "item5",Stage29);
+			item9 = XMLManager.read_xml("item", "item9",Stage29);
+			item10 = XMLManager.read_xml("item", "item10",Stage29);
+			item11 = XMLManager.read_xml("item", "item11",Stage29);
 
 			gl.glEnable(GL10.GL_BLEND);		//ブレンドを有効
 			// GL_ONE as the source factor expects colours already multiplied by alpha; the item

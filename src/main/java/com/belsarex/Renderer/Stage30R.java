@@ -59,12 +59,12 @@ public class Stage30R implements GLSurfaceView.Renderer {
 		}
 		public void renderMain(GL10 gl){
 
-			selectitem = (int)XMLManager.read_xml("item", "selectitem",Stage30);
-			item2 = (int)XMLManager.read_xml("item", "item2",Stage30);
-			item4 = (int)XMLManager.read_xml("item", "item4",Stage30);
-			item5 = (int)XMLManager.read_xml("item", "item5",Stage30);
-			item9 = (int)XMLManager.read_xml("item", "item9",Stage30);
-			item11 = (int)XMLManager.read_xml("item", "item11",Stage30);
+			selectitem = XMLManager.read_xml("item", "selectitem",Stage30);
+			item2 = XMLManager.read_xml("item", "item2",Stage30);
+			item4 = XMLManager.read_xml("item", "item4",Stage30);
+			item5 = XMLManager.read_xml("item", "item5",Stage30);
+			item9 = XMLManager.read_xml("item", "item9",Stage30);
+			item11 = XMLManager.read_xml("item", "item11",Stage30);
 			
 			// A fading switch loses 0.05 alpha per frame, taking about 20 frames to drop below 0;
 			// then alpha resets to 1 and the state to 0, which stops the overlay.

@@ -97,7 +97,7 @@ public class Stage33R implements GLSurfaceView.Renderer {
 		int moving_speed = 4;
 		// States 0, 1 and 2 give limits 28, 128 and 228. The start x of 228 matches state 2, so
 		// the banner begins at rest.
-		hint_pos_limit = (int) (28 + hint_state * 100);
+		hint_pos_limit = 28 + hint_state * 100;
 		// The banner moves 4 units per frame toward the limit. hint_moving stays 1 until it
 		// arrives, which blocks hint_move from changing state mid-slide.
 		if (hint_pos_limit == hint_pos_x){

@@ -221,13 +221,13 @@ public class Stage40R implements GLSurfaceView.Renderer{
         	
         		// Until item9 is 2, every switch is drawn fully opaque in row 2's colour, and
         		// sw_state is ignored.
-        		if(item9!=2){GraphicUtil.drawTexture(gl,sw_pos[i][0],sw_pos[i][1],100f, 100f, mainTexture, 0.05126953f, 0.8300781f, 0.048828125f, 0.09765625f,(float)sw_color[2][0]/255f,(float)sw_color[2][1]/255f,(float)sw_color[2][2]/255f,(float)1f);}
-        		else{GraphicUtil.drawTexture(gl,sw_pos[i][0],sw_pos[i][1],100f, 100f, mainTexture, 0.05126953f, 0.8300781f, 0.048828125f, 0.09765625f,(float)sw_color[sw_state[i]][0]/255f,(float)sw_color[sw_state[i]][1]/255f,(float)sw_color[sw_state[i]][2]/255f,(float)sw_alpha);}
+        		if(item9!=2){GraphicUtil.drawTexture(gl,sw_pos[i][0],sw_pos[i][1],100f, 100f, mainTexture, 0.05126953f, 0.8300781f, 0.048828125f, 0.09765625f,sw_color[2][0]/255f,sw_color[2][1]/255f,sw_color[2][2]/255f,1f);}
+        		else{GraphicUtil.drawTexture(gl,sw_pos[i][0],sw_pos[i][1],100f, 100f, mainTexture, 0.05126953f, 0.8300781f, 0.048828125f, 0.09765625f,sw_color[sw_state[i]][0]/255f,sw_color[sw_state[i]][1]/255f,sw_color[sw_state[i]][2]/255f,sw_alpha);}
         	}else if(sw_pos[i][2]==2){
         		GraphicUtil.drawTexture(gl,sw_pos[i][0],sw_pos[i][1],100f, 100f, mainTexture, 0.061035156f, 0.7080078f, 0.048828125f, 0.09765625f,(float)1,(float)1,(float)1,(float)1);
         		
-        		if(item9!=2){GraphicUtil.drawTexture(gl,sw_pos[i][0],sw_pos[i][1],100f, 100f, mainTexture, 0.10253906f, 0.8105469f, 0.048828125f, 0.09765625f,(float)sw_color[2][0]/255f,(float)sw_color[2][1]/255f,(float)sw_color[2][2]/255f,(float)1f);}
-        		else{GraphicUtil.drawTexture(gl,sw_pos[i][0],sw_pos[i][1],100f, 100f, mainTexture, 0.10253906f, 0.8105469f, 0.048828125f, 0.09765625f,(float)sw_color[sw_state[i]][0]/255f,(float)sw_color[sw_state[i]][1]/255f,(float)sw_color[sw_state[i]][2]/255f,(float)sw_alpha);}
+        		if(item9!=2){GraphicUtil.drawTexture(gl,sw_pos[i][0],sw_pos[i][1],100f, 100f, mainTexture, 0.10253906f, 0.8105469f, 0.048828125f, 0.09765625f,sw_color[2][0]/255f,sw_color[2][1]/255f,sw_color[2][2]/255f,1f);}
+        		else{GraphicUtil.drawTexture(gl,sw_pos[i][0],sw_pos[i][1],100f, 100f, mainTexture, 0.10253906f, 0.8105469f, 0.048828125f, 0.09765625f,sw_color[sw_state[i]][0]/255f,sw_color[sw_state[i]][1]/255f,sw_color[sw_state[i]][2]/255f,sw_alpha);}
         		
         	}	
         }
@@ -244,7 +244,7 @@ public class Stage40R implements GLSurfaceView.Renderer{
         if(lockstate==1){
         	//アニメーション開始時に変更
         	if(opendoor==0){
-        		 GraphicUtil.drawTexture_alpha(gl,320,430,240f, 420f, mainTexture, 0.4248047f, 0, 0.1171875f, 0.41015625f,(float)dooor_alpha);
+        		 GraphicUtil.drawTexture_alpha(gl,320,430,240f, 420f, mainTexture, 0.4248047f, 0, 0.1171875f, 0.41015625f,dooor_alpha);
         	}else{
         		 GraphicUtil.drawTexture(gl,290,440, 300f, 440f, mainTexture, 0.65185547f, 0.4345703f, 0.14648438f, 0.4296875f,(float)1,(float)1,(float)1,(float)1);
         	}

@@ -88,21 +88,21 @@ public class Stage43R implements GLSurfaceView.Renderer {
 			// 0.234375, so frames appear at 1:1 scale.
 			switch (sw_cnt[i]){
 			case 0:
-				GraphicUtil.drawTexture(gl, (float)sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0,(float) 0.67871094 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
+				GraphicUtil.drawTexture(gl, sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0,(float) 0.67871094 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
 			case 1:
-				GraphicUtil.drawTexture(gl, (float)sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.10253906,(float) 0.67871094 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
+				GraphicUtil.drawTexture(gl, sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.10253906,(float) 0.67871094 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
 			case 2:
-				GraphicUtil.drawTexture(gl, (float)sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.20507812,(float) 0.67871094 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
+				GraphicUtil.drawTexture(gl, sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.20507812,(float) 0.67871094 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
 			case 3:
-				GraphicUtil.drawTexture(gl, (float)sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.30761719,(float) 0.67871094 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
+				GraphicUtil.drawTexture(gl, sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.30761719,(float) 0.67871094 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
 			case 4:
-				GraphicUtil.drawTexture(gl, (float)sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.71777344,(float) 0 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
+				GraphicUtil.drawTexture(gl, sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.71777344,(float) 0 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
 			case 5:
-				GraphicUtil.drawTexture(gl, (float)sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.8203125,(float) 0 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
+				GraphicUtil.drawTexture(gl, sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.8203125,(float) 0 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
 			case 6:
-				GraphicUtil.drawTexture(gl, (float)sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.71777344,(float) 0.23925781 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
+				GraphicUtil.drawTexture(gl, sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.71777344,(float) 0.23925781 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
 			case 7:
-				GraphicUtil.drawTexture(gl, (float)sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.8203125,(float) 0.23925781 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
+				GraphicUtil.drawTexture(gl, sw_pos[i], (float) 408, (float) 100,(float) 240, mainTexture, (float) 0.8203125,(float) 0.23925781 ,(float) 0.09765625, (float) 0.234375,(float) 1, (float) 1, (float) 1, (float) 1);break;
 			default :
 				break;}}	
 		

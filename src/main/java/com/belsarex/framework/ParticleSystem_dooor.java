@@ -123,9 +123,9 @@ public class ParticleSystem_dooor
 				for( int i = 0 ; i < 2 * 3 ; i ++ )
 				{
 					// Fixed RGB tint shared by every particle; only alpha varies with age.
-					colors[ ci++ ] = (float)(33.0f/255.0f);
-					colors[ ci++ ] = (float)(215.0f/255.0f);
-					colors[ ci++ ] = (float)(255.0f/255.0f);
+					colors[ ci++ ] = 33.0f/255.0f;
+					colors[ ci++ ] = 215.0f/255.0f;
+					colors[ ci++ ] = 255.0f/255.0f;
 					colors[ ci++ ] = a;
 				}
 
