@@ -122,8 +122,7 @@ public class MainActivity extends Activity{
     {
         super.onStart();
         //Set screen name.
-        String localClassName = getClass().getSimpleName();
-        mTracker.setScreenName(localClassName);
+        mTracker.setScreenName(getClass().getSimpleName());
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
  

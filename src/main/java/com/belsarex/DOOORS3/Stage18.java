@@ -186,8 +186,7 @@ public class Stage18 extends StageBase{
       	  if(event.getPointerId(i) == lever_point_id && tap_hold == 1){
 				// Only the distance since the last move is added. Example: dy 500 and y 520 add
 				// 20, and the result stays within -112 to 140.
-				double xdy = y[i] - dy;
-				mRenderer.screen_pos += xdy;
+				mRenderer.screen_pos += y[i] - dy;
 				if(mRenderer.screen_pos < -112){
 					mRenderer.screen_pos = -112;
 				}

@@ -90,7 +90,7 @@ public class Stage56R implements GLSurfaceView.Renderer {
         GraphicUtil.item_display(5,item5,selectitem, itemALLTexture, gl);
         
         //著作権の画像を描画
-        GraphicUtil.drawTexture(gl, 320, 910, 340, 36, mCopyrightTexture, 0,0,680/1024f,(96*(int)6f)/1024f, 1.0f, 1.0f, 1.0f, 1.0f);
+        GraphicUtil.drawTexture(gl, 320, 910, 340, 36, mCopyrightTexture, 0,0,680/1024f,(96*6)/1024f, 1.0f, 1.0f, 1.0f, 1.0f);
 
 
         gl.glDisable(GL10.GL_BLEND);

@@ -88,9 +88,8 @@ public class ParticleSystem_fire2 {
 				buf_vertex[bufvertex++] = y2;
 
 				// 生存時間に応じて透明にする
-				float c = 1;
 				// Alpha is 1 minus the life fraction: lifespan 30 at frame 15 gives alpha 0.5.
-				float a = (float) mParticles[i].mFrameNumber / mParticles[i].mLifeSpan * c;
+				float a = (float) mParticles[i].mFrameNumber / mParticles[i].mLifeSpan;
 				for (int j = 0; j < 6; j++) {
 					buf_color[bufcolor++] = 1;
 					buf_color[bufcolor++] = 0.2f;

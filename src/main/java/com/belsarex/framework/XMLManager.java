@@ -24,8 +24,7 @@ public class XMLManager extends Activity {
 		ContextWrapper cw = new ContextWrapper(context);
 		pref = cw.getSharedPreferences(xml_save, 0);
 		// A missing key reads as 0, so a stored 0 looks like no value.
-		int data = pref.getInt(name_xml, 0); //dataの名前とデフォルト値をセットします
-		return data;
+		return pref.getInt(name_xml, 0); //dataの名前とデフォルト値をセットします
 	}
 	
 	  /**
