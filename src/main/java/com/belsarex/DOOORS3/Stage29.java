@@ -91,7 +91,7 @@ public class Stage29 extends StageBase implements SensorEventListener{
 	}
 	
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 	
 	@Override

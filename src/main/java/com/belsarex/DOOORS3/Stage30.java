@@ -94,7 +94,7 @@ public class Stage30 extends StageBase implements SensorEventListener{
 	}
 	
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 	
 	@Override

@@ -273,7 +273,7 @@ public class Stage55 extends StageBase implements SensorEventListener {
 
 	// センサー関連
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override

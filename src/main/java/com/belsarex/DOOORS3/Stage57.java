@@ -328,7 +328,7 @@ public class Stage57 extends StageBase implements SensorEventListener {
 	
 	// センサー関連
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override
