@@ -143,6 +143,12 @@ public class Stage33 extends StageBase implements SensorEventListener {
 		int count = event.getPointerCount();
 		int id = (int) ((action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 		for(int i=0; i<count; i++){
+			// taphold, tapx and soundallow are kept per pointer id, which stays the same while the
+			// finger is down; ids past their length are skipped.
+			final int pointerId = event.getPointerId(i);
+			if(pointerId >= taphold.length){
+				continue;
+			}
 			if(i < MULTI_TOUCH_MAX && mRenderer.loaded == 1){
 			x[i] = (event.getX(i)-Global.mOffsetX)/Global.mWidth*640;
 			y[i] = (event.getY(i)-Global.mOffsetY)/Global.mHeight*960;
@@ -151,6 +157,9 @@ public class Stage33 extends StageBase implements SensorEventListener {
 			
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
+				if(id != i){
+					break;
+				}
 				// Before the game starts, only the start area reacts, and only while item 11 is
 				// selected.
 				if(mRenderer.wakka_state == 0){ // ゲームスタート前の処理
@@ -166,13 +175,13 @@ public class Stage33 extends StageBase implements SensorEventListener {
 					
 					// サクサクの左をタッチ
 					if(tap_check_fn(x[i],y[i], mRenderer.saku_pos_left, 380, 340, 680) && mRenderer.wakka_state == 1){
-						taphold[i] = 1;
-						tapx[i] = x[i];
+						taphold[pointerId] = 1;
+						tapx[pointerId] = x[i];
 					}
 					// サクサクの右をタッチ
 					else if(tap_check_fn(x[i],y[i], mRenderer.saku_pos_right, 380, 340, 680) && mRenderer.wakka_state == 1){
-						taphold[i] = 2;
-						tapx[i] = x[i];
+						taphold[pointerId] = 2;
+						tapx[pointerId] = x[i];
 						
 						// ボールをタッチ
 					}else if(tap_check_fn(x[i],y[i], mRenderer.ballposition, 570, 280, 280)){
@@ -203,7 +212,7 @@ public class Stage33 extends StageBase implements SensorEventListener {
 					} // ツボをさす処理
 					else if(mRenderer.opendoor == 0 && mRenderer.wakka_state == 1){
 						for(int cnt = 0; cnt < 2; cnt++){
-							if(id == i && tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],120,120) && sw_point_id[cnt] != event.getPointerId(id)){
+							if(tap_check_fn(x[i],y[i],mRenderer.sw_pos[cnt][0],mRenderer.sw_pos[cnt][1],120,120) && sw_point_id[cnt] != event.getPointerId(id)){
 								Assets.sp.play(Assets.puni, 1, 1, 0, 0, 1);
 								// Counters cycle 0..6: a tap at 6 wraps to 0.
 								if(mRenderer.sw_cnt[cnt] < 6){
@@ -220,7 +229,7 @@ public class Stage33 extends StageBase implements SensorEventListener {
 					/*
 					 * マルチインタラクション対応
 					 */
-					soundallow[i] = 1;
+					soundallow[pointerId] = 1;
 					
 				}
 				
@@ -259,24 +268,24 @@ public class Stage33 extends StageBase implements SensorEventListener {
 					///////////////////////////////////////////////////////////////////////////
 				
 					// マルチインタラクション対応
-					soundallow[i] = 0; // 音発生フラグも放す
+					soundallow[pointerId] = 0; // 音発生フラグも放す
 					
-					taphold[i] = 0; // 掴み解除
-					tapx[i] = 0; // ｘ開放
+					taphold[pointerId] = 0; // 掴み解除
+					tapx[pointerId] = 0; // ｘ開放
 				}
 				break;
 				
 			// 指を動かしたときの処理.
 			case MotionEvent.ACTION_MOVE:
 			
-				if(taphold[i] == 1){ // サクサク左を掴んでいたら
+				if(taphold[pointerId] == 1){ // サクサク左を掴んでいたら
 					// Plays once per grab, after the finger has moved more than about 3.2 units
 					// sideways (squared distance over 10).
-					if(soundallow[i] == 1 && (x[i]-tapx[i])*(x[i]-tapx[i]) > 10f){
+					if(soundallow[pointerId] == 1 && (x[i]-tapx[pointerId])*(x[i]-tapx[pointerId]) > 10f){
 						Assets.sp.play(Assets.gaa_sp, 1, 1, 0, 0, 1);
-						soundallow[i] = 0;
+						soundallow[pointerId] = 0;
 					}
-					mRenderer.saku_pos_left += x[i]-tapx[i]; // 左サクサクの位置を指にあてる
+					mRenderer.saku_pos_left += x[i]-tapx[pointerId]; // 左サクサクの位置を指にあてる
 					// The left handle is kept within -150..160 and the right one within 480..790.
 					if(mRenderer.saku_pos_left <= -150){
 						mRenderer.saku_pos_left = -150;
@@ -284,12 +293,12 @@ public class Stage33 extends StageBase implements SensorEventListener {
 						mRenderer.saku_pos_left = 160;
 					}
 				}
-				if(taphold[i] == 2){ // サクサク右を掴んでいたら
-					if(soundallow[i] == 1 && (x[i]-tapx[i])*(x[i]-tapx[i]) > 10f){
+				if(taphold[pointerId] == 2){ // サクサク右を掴んでいたら
+					if(soundallow[pointerId] == 1 && (x[i]-tapx[pointerId])*(x[i]-tapx[pointerId]) > 10f){
 						Assets.sp.play(Assets.gaa_sp, 1, 1, 0, 0, 1);
-						soundallow[i] = 0;
+						soundallow[pointerId] = 0;
 					}
-					mRenderer.saku_pos_right += x[i]-tapx[i]; // 右サクサクの位置を指にあてる
+					mRenderer.saku_pos_right += x[i]-tapx[pointerId]; // 右サクサクの位置を指にあてる
 					if(mRenderer.saku_pos_right <= 480){
 						mRenderer.saku_pos_right = 480;
 					} else if(mRenderer.saku_pos_right >= 790){
@@ -297,16 +306,17 @@ public class Stage33 extends StageBase implements SensorEventListener {
 					}
 				}
 				
-				// Re-anchoring tapx at the current x makes the next move add only the new
-				// displacement. A finger that slides onto a handle also grabs it this way.
+				// Re-anchoring tapx at the current x on every move makes the next move add only the
+				// new displacement. A finger that slides onto a handle also grabs it.
+				tapx[pointerId] = x[i];
 				if(mRenderer.wakka_state == 1){ // しょっちゅう座標を取っておく
 					if(tap_check_fn(x[i],y[i], mRenderer.saku_pos_left, 380, 340, 680)){
-						taphold[i] = 1;
-						tapx[i] = x[i];
+						taphold[pointerId] = 1;
+						tapx[pointerId] = x[i];
 					}
 					if(tap_check_fn(x[i],y[i], mRenderer.saku_pos_right, 380, 340, 680)){
-						taphold[i] = 2;
-						tapx[i] = x[i];
+						taphold[pointerId] = 2;
+						tapx[pointerId] = x[i];
 					}
 				}
 				
