@@ -187,7 +187,6 @@ public class Goal1R implements GLSurfaceView.Renderer{
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
-		mBgTexture = IconTexture = mParticleTexture = 0;
 	}
 	
 	/**

@@ -129,6 +129,5 @@ public class MoreinfoR implements GLSurfaceView.Renderer{
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
-		bgTexture = MoreInfoTexture = mCopyrightTexture = 0;
 	}
 }

@@ -121,7 +121,6 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 	
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
-		mBgTexture = mCopyrightTexture = blackbg = IconTexture = 0;
 	}
 
 	public void onDestroy() {

@@ -210,7 +210,6 @@ public class Stage01R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = selectitemTexture = 0;
 	}
 	//▲サーフェイス操作系
 }

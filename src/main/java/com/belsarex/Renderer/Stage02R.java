@@ -192,7 +192,6 @@ public class Stage02R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = mParticleTexture = 0;
 	}
 	//▲サーフェイス操作系
 }

@@ -166,7 +166,6 @@ public class Stage05R implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 	//傾きに応じて玉を左右に動かす
 	public void ballmove(float x){

@@ -197,7 +197,6 @@ public class Stage07R implements GLSurfaceView.Renderer{
        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
            // フラットシェーディング
            gl.glShadeModel(GL10.GL_FLAT);
-           mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
        }
        
        //デバイスを移動させる

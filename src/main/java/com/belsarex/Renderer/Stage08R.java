@@ -187,7 +187,6 @@ public class Stage08R implements GLSurfaceView.Renderer{
        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
            // フラットシェーディング
            gl.glShadeModel(GL10.GL_FLAT);
-           mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
        }
        
        private void slime_move(){

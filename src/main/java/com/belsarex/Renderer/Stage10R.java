@@ -256,6 +256,5 @@ public class Stage10R implements GLSurfaceView.Renderer{
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config){		//最初の1回呼ばれる
 		gl.glShadeModel(GL10.GL_FLAT);
-		mBgTexture = mainTexture = kakudaibgTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 }

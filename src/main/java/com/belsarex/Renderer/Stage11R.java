@@ -242,7 +242,6 @@ public class Stage11R implements GLSurfaceView.Renderer{
 	
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 	
 	private int mBgTexture, mCopyrightTexture, mainTexture, itembgTexture, itemALLTexture;

@@ -197,7 +197,6 @@ public class Stage12R implements GLSurfaceView.Renderer{
 	
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 	}
 
 	private int mBgTexture, mCopyrightTexture, mainTexture, itembgTexture, itemALLTexture;

@@ -232,7 +232,6 @@ public class Stage13R implements GLSurfaceView.Renderer {
     @Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = 0;
 	}
 
 }

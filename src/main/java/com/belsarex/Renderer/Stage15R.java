@@ -236,7 +236,6 @@ public class Stage15R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
 		gl.glShadeModel(GL10.GL_SMOOTH);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = tobira_ue = 0;
 		
 	}
 

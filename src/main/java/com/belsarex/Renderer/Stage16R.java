@@ -241,7 +241,6 @@ public class Stage16R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
 		gl.glShadeModel(GL10.GL_SMOOTH);
-		mBgTexture = mainTexture = tobira_ue = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = 0;
 		
 	}
 	

@@ -252,6 +252,5 @@ public class Stage18R implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glShadeModel(GL10.GL_FLAT);
-        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mainTexture2 = 0;
     }  
 }

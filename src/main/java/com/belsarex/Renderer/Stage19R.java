@@ -208,7 +208,6 @@ public class Stage19R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 	}
 	
 	

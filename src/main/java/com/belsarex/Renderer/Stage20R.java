@@ -200,6 +200,5 @@ public class Stage20R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
-		mBgTexture = mainTexture = mainTexture2 = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 }

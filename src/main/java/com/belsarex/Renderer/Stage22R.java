@@ -352,7 +352,6 @@ public class Stage22R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		//フラットシェーディング
 		gl.glShadeModel(GL10.GL_FLAT);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 		
 	}
 

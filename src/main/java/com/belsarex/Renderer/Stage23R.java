@@ -203,7 +203,6 @@ public class Stage23R implements GLSurfaceView.Renderer{
          * especially on software renderer.
          */
         gl.glShadeModel(GL10.GL_FLAT);
-        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
     }   
     
     /*==============================

@@ -251,6 +251,5 @@ public class Stage24R implements GLSurfaceView.Renderer{
          * especially on software renderer.
          */
         gl.glShadeModel(GL10.GL_FLAT);
-        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
     }	    
 }

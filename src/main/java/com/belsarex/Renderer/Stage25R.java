@@ -280,7 +280,6 @@ public class Stage25R implements GLSurfaceView.Renderer{
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = 0;
 	}
 
 	private void loadTextures(GL10 gl) {

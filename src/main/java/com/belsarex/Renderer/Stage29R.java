@@ -167,7 +167,6 @@ public class Stage29R implements GLSurfaceView.Renderer {
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 			gl.glShadeModel(GL10.GL_FLAT);
-			mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = 0;
 
 		}
 

@@ -274,7 +274,6 @@ public class Stage31R implements GLSurfaceView.Renderer{
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);		
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = mParticleTexture = 0;
 	}
 
 }

@@ -294,7 +294,6 @@ public class Stage35R implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_SMOOTH);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = PANTexture = 0;
 	}
 
 }

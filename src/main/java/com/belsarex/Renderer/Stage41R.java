@@ -282,7 +282,6 @@ public class Stage41R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) 
 	{		
 		gl.glShadeModel(GL10.GL_FLAT);      //Flat Shading
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = 0;
 	}
 
 

@@ -454,7 +454,6 @@ public class Stage42R implements GLSurfaceView.Renderer{
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) 
 	{		
 		gl.glShadeModel(GL10.GL_FLAT);      //Flat Shading
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 	}
 
 	

@@ -177,7 +177,6 @@ public class Stage44R implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// シェーディングモードを設定
 		gl.glShadeModel(GL10.GL_SMOOTH);
-		mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = tobira_ue = 0;
 	}
 	/**
 	 * Positive z pushes dz down by z² × 0.0001, and anything else pushes it up. For example, z =

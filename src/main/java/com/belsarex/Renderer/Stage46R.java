@@ -323,7 +323,6 @@ public class Stage46R implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
  
         gl.glShadeModel(GL10.GL_FLAT);
-        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
  
     }
     

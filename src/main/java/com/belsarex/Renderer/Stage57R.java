@@ -304,6 +304,5 @@ public class Stage57R implements GLSurfaceView.Renderer{
 	@Override	//初回読み込み時
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glShadeModel(GL10.GL_FLAT);
-        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
     }
 }

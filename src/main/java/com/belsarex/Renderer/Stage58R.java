@@ -444,7 +444,6 @@ public class Stage58R implements GLSurfaceView.Renderer {
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 			/* 影の付け方の設定 */
 			gl.glShadeModel(GL10.GL_SMOOTH);
-			mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = 0;
 		}
 
 	}

@@ -263,6 +263,5 @@ public class Stage59R implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glShadeModel(GL10.GL_FLAT);// OpenGL ESでのフラットシェーディングの設定
-        mBgTexture = mainTexture = itembgTexture = itemALLTexture = mCopyrightTexture = kakudaibgTexture = tobira_ue = mParticleTexture = 0;
     }
 }

@@ -294,7 +294,6 @@ public class loadgameR implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glShadeModel(GL10.GL_FLAT);
-		bgTexture = StageIconTexture = StageIconTexture2 = mCopyrightTexture = 0;
 	}
 	private int mCopyrightTexture;
 	
