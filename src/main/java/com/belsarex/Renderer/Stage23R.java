@@ -279,8 +279,8 @@ public class Stage23R implements GLSurfaceView.Renderer{
     		dy = 0;
     	} 
     	
-    	if (obj_pos_X < 10 
-    			&& obj_pos_X > -10
+    	if (obj_pos_X < 330 
+    			&& obj_pos_X > 310
     			&& obj_pos_Y > -10
     			&& obj_pos_Y < 10 
     			&& opendoor == 0

@@ -50,7 +50,12 @@ public class Stages21To30Test {
     @Test
     public void stage23ClearsAfterTiltingTheWallAway() {
         GameHost host = GameHost.openStage(23);
-        host.tilt(0, -9.8f, 0, 260);
+        boolean locked = false;
+        for (int i = 0; i < 260; i++) {
+            host.tilt(0, -9.8f, 0, 1);
+            locked |= host.rendererInt("lock_state") == 1;
+        }
+        assertTrue("the wall passes the lock in the middle", locked);
         taps(host, 320, 425, 2);
         passThrough(host, "Stage24", 23);
     }
